@@ -229,9 +229,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             View txtStamp=findViewById(selectedStamp);
             if (txtStamp.getVisibility()==View.GONE){
                 Toast.makeText(this, R.string.please_select_stamp_type_to_rotate, Toast.LENGTH_LONG).show();
-            }
-            if (selectedStamp!=R.id.txtDateStamp){
-                if (selectedStamp!=R.id.txtLocationStamp){
+            } else if (selectedStamp==R.id.txtSignatureStamp||selectedStamp==R.id.txtVerticalSignatureStamp){
                     StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureStampXPosition");
                     StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureTimeStampYPosition");
                     if (signatureOrientation==0){
@@ -244,7 +242,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                         selectedStamp=R.id.txtSignatureStamp;
                     }
                     displaySignatureStamp();
-                }
+            } else if (selectedStamp==R.id.txtLocationStamp||selectedStamp==R.id.txtVerticalLocationStamp){
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"LocationStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"LocationTimeStampYPosition");
                 if (locationOrientation==0){
@@ -257,7 +255,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     selectedStamp=R.id.txtLocationStamp;
                 }
                 displayLocationStamp();
-            }
+            } else {
             // Saved X and Y are removed before flipping. A vertical stamp stores its right edge
             // and a horizontal one its left edge, so an old value would misplace the rotated view.
             // With no saved value it falls back to its default corner.
@@ -273,6 +271,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 selectedStamp=R.id.txtDateStamp;
             }
             displayTimeStamp();
+            }
         }
         return super.onOptionsItemSelected(item);
     }
@@ -563,25 +562,25 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     // rotation item keeps acting on the last stamp.
                     if (view.getId()!=R.id.ivLogo){
                         selectedStamp=view.getId();
-                        if (selectedStamp!=R.id.txtDateStamp){
-                            if (selectedStamp!=R.id.txtLocationStamp){
+                        if (selectedStamp==R.id.txtSignatureStamp||selectedStamp==R.id.txtVerticalSignatureStamp){
                                 findViewById(R.id.txtSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
                                 findViewById(R.id.txtVerticalSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
                                 txtDateStamp.setBackgroundResource(0);
                                 txtLocationStamp.setBackgroundResource(0);
                                 view.setBackgroundResource(R.drawable.dotted_bg);
-                            }
+                        } else if (selectedStamp==R.id.txtLocationStamp||selectedStamp==R.id.txtVerticalLocationStamp){
                             findViewById(R.id.txtLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                             findViewById(R.id.txtVerticalLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                             txtSignatureStamp.setBackgroundResource(0);
                             txtDateStamp.setBackgroundResource(0);
                             view.setBackgroundResource(R.drawable.dotted_bg);
-                        }
+                        } else {
                         findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
                         findViewById(R.id.txtVerticalDateStamp).setBackgroundResource(R.drawable.dotted_bg);
                         txtSignatureStamp.setBackgroundResource(0);
                         txtLocationStamp.setBackgroundResource(0);
                         view.setBackgroundResource(R.drawable.dotted_bg);
+                        }
                     }
                     // Example: a view at X 400 pressed at raw X 450 gives xDelta -50. Moving the
                     // finger to 600 then puts the view at 550.

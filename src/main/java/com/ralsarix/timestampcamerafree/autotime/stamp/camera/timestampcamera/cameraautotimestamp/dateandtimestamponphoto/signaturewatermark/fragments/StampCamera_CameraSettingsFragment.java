@@ -82,7 +82,7 @@ public class StampCamera_CameraSettingsFragment
         switchEnableCaptureWithVolumeDown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                StampCamera_CameraSettingsFragment.this.onCheckedChanged(buttonView, isChecked);
             }
         });
         // Reads the stored flag, defaulting to true when the key has never been written.

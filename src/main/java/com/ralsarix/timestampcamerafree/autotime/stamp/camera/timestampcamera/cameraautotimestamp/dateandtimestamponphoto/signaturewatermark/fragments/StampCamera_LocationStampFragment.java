@@ -115,16 +115,17 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
     private void initViews(View rootView) {
         switchStamp = (SwitchCompat) rootView.findViewById(R.id.switchStamp);
-        // The switch gets an empty listener, so toggling it does not reach onCheckedChanged on
-        // this class and does not save LocationStampEnabled.
+        // Sets the switch from the saved state before the listener is attached, so no save or
+        // location request follows.
+        switchStamp.setChecked(isGpsStampEnbled);
+        // Toggling the switch reaches onCheckedChanged on this class, which saves
+        // LocationStampEnabled.
         switchStamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                StampCamera_LocationStampFragment.this.onCheckedChanged(buttonView, isChecked);
             }
         });
-        // Sets the switch from the saved state after the empty listener is attached, so no save or
-        // location request follows.
-        switchStamp.setChecked(isGpsStampEnbled);
         txtDateFormatLabel = (TextView) rootView.findViewById(R.id.txtDateFormatLabel);
         switchStamp.setText(R.string.gps_stamp);
         txtDateFormatLabel.setText(R.string.gps_format);

@@ -184,7 +184,7 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                 }
                 else if (item.endsWith(".ttf")) {
                         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + item);
-                        typefaceList.add(position,typeface);
+                        typefaceList.set(position,typeface);
                         viewHolder.txtName.setTypeface(typeface);
 
                     }
@@ -194,7 +194,7 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                         public void onTypefaceRetrieved(Typeface typeface) {
 
                             viewHolder.txtName.setTypeface(typeface);
-                            typefaceList.add(position, typeface);
+                            typefaceList.set(position, typeface);
 
                         }
 
@@ -202,7 +202,7 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                         public void onTypefaceRequestFailed(int reason) {
                             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
                             viewHolder.txtName.setTypeface(typeface);
-                            typefaceList.add(position, typeface);
+                            typefaceList.set(position, typeface);
                         }
 
                     }, getHandlerThreadHandler());

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the crash reporting SDK (a service that is not rebuilt here; see README): it
+ * writes to the log.
+ */
+package com.crashlytics.android.answers;
+
+import android.util.Log;
+
+public class Answers {
+    private static final Answers INSTANCE = new Answers();
+
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
+
+    public void logCustom(CustomEvent event) {
+        Log.i("Answers", event.getEventName());
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the mobile ads SDK (ads are a service that is not rebuilt here; see README): it
+ * never loads an ad.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
