@@ -2,7 +2,7 @@
  * Stand-in for the downloadable-fonts provider of Google Play services (authority
  * com.google.android.gms.fonts), a host program that can't be had here; see README. It answers
  * FontsContract's query for any family name with the one font file it holds (DejaVu Sans
- * ExtraLight, a machine font) and opens that file. install() registers it under Robolectric as the
+ * Mono, a machine font) and opens that file. install() registers it under Robolectric as the
  * package com.google.android.gms, signed with the certificate that the app's
  * com_google_android_gms_fonts_certs resource names.
  */
@@ -35,7 +35,7 @@ import java.io.InputStream;
 public class StandInFontProvider extends ContentProvider {
     public static final String AUTHORITY = "com.google.android.gms.fonts";
     public static final String PACKAGE = "com.google.android.gms";
-    private static final String FONT_FILE = "DejaVuSans-ExtraLight.ttf";
+    private static final String FONT_FILE = "DejaVuSansMono.ttf";
 
     /**
      * Installs the provider package and registers the provider with the content resolver.

@@ -14,8 +14,8 @@ public class DialogFactory {
     private static String negativeText;
 
     /**
-     * The message and button label arguments are ignored. The texts come from static fields that
-     * are set to their defaults once and then kept for every later dialog.
+     * A null message or button label falls back to a default text from static fields that are set
+     * once and then kept for every later dialog.
      */
     public static void showDialogWithTwoButton(Context context, String title, String message, String positive, String negative, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -36,12 +36,12 @@ public class DialogFactory {
         if (defaultMessage == null) {
             defaultMessage = "Are you sure ?";
         }
-        builder.setMessage(defaultMessage);
-        builder.setPositiveButton(positiveText, onClickListener);
+        builder.setMessage(message != null ? message : defaultMessage);
+        builder.setPositiveButton(positive != null ? positive : positiveText, onClickListener);
         if (negativeText == null) {
             negativeText = "Cancel";
         }
-        builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(negative != null ? negative : negativeText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
@@ -70,8 +70,8 @@ public class DialogFactory {
         if (defaultMessage == null) {
             defaultMessage = "Are you sure ?";
         }
-        builder.setMessage(defaultMessage);
-        builder.setPositiveButton(positiveText, onClickListener);
+        builder.setMessage(message != null ? message : defaultMessage);
+        builder.setPositiveButton(positive != null ? positive : positiveText, onClickListener);
         AlertDialog create = builder.create();
         // This dialog cannot be cancelled, so only the positive button closes it.
         create.setCancelable(false);
