@@ -219,7 +219,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                         // saves its coordinates right away, while the name is looked up in the
                         // background.
                         if (location != null) {
-                            AsyncTask task = new AsyncTask<Void, Void, String>() {
+                            AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                                 @Override
                                 public String doInBackground(Void... voids) {
                                     boolean isInternetAvailable = StampCamera_CommonUtilities.isNetworkAvailable(getBaseContext());
