@@ -67,7 +67,7 @@ public class StickyHeaderGridLayoutManager extends GridLayoutManager {
                 return;
             }
             if (holder == null) {
-                holder = adapter.onCreateHeaderViewHolder(parent, StickyHeaderGridAdapter.TYPE_HEADER);
+                holder = (StickyHeaderGridAdapter.HeaderViewHolder) adapter.createViewHolder(parent, StickyHeaderGridAdapter.TYPE_HEADER);
             }
             adapter.onBindHeaderViewHolder(holder, section);
             View header = holder.itemView;
