@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.activities.StampCamera_MainActivity;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.activities.StampCamera_StampSettingsActivity;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.DateUtil;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_PrefsUtils;
 import com.otaliastudios.cameraview.AspectRatio;
 import com.otaliastudios.cameraview.CameraView;
@@ -213,8 +214,13 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void thumbnailOpensAViewerOrSaysThereIsNone() {
+    public void thumbnailShowsTheNewestPhotoAndOpensAViewer() throws Exception {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(StampCamera_Global.DIRECTORY, "old.jpg"))) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         StampCamera_MainActivity activity = openCamera();
+        ImageView thumbnail = activity.findViewById(R.id.imgCapturedImage);
+        waitFor(() -> thumbnail.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         activity.findViewById(R.id.imgCapturedImage).performClick();
         assertEquals("No Application found to select image.", ShadowToast.getTextOfLatestToast());
 

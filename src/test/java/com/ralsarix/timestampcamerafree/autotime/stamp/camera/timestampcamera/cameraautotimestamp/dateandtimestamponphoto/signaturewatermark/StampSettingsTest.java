@@ -203,6 +203,9 @@ public class StampSettingsTest {
 
         tabView(activity, tab, R.id.llDateFormat).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(context.getString(R.string.current_location_not_found), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         ((RadioButton) dialog.findViewById(R.id.rbCustomLocation)).setChecked(true);
         EditText place = dialog.findViewById(R.id.edtCustomLocation);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
