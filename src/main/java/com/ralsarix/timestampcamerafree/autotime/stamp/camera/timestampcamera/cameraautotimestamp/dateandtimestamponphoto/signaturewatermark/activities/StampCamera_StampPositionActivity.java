@@ -230,18 +230,18 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             if (txtStamp.getVisibility()==View.GONE){
                 Toast.makeText(this, R.string.please_select_stamp_type_to_rotate, Toast.LENGTH_LONG).show();
             } else if (selectedStamp==R.id.txtSignatureStamp||selectedStamp==R.id.txtVerticalSignatureStamp){
-                    StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureStampXPosition");
-                    StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureTimeStampYPosition");
-                    if (signatureOrientation==0){
-                        StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",1);
-                        signatureOrientation=1;
-                        selectedStamp=R.id.txtVerticalSignatureStamp;
-                    }else {
-                        StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",0);
-                        signatureOrientation=0;
-                        selectedStamp=R.id.txtSignatureStamp;
-                    }
-                    displaySignatureStamp();
+                StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureStampXPosition");
+                StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureTimeStampYPosition");
+                if (signatureOrientation==0){
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",1);
+                    signatureOrientation=1;
+                    selectedStamp=R.id.txtVerticalSignatureStamp;
+                }else {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",0);
+                    signatureOrientation=0;
+                    selectedStamp=R.id.txtSignatureStamp;
+                }
+                displaySignatureStamp();
             } else if (selectedStamp==R.id.txtLocationStamp||selectedStamp==R.id.txtVerticalLocationStamp){
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"LocationStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"LocationTimeStampYPosition");
@@ -256,21 +256,21 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 }
                 displayLocationStamp();
             } else {
-            // Saved X and Y are removed before flipping. A vertical stamp stores its right edge
-            // and a horizontal one its left edge, so an old value would misplace the rotated view.
-            // With no saved value it falls back to its default corner.
-            StampCamera_PrefsUtils.removeKey(getBaseContext(),"TimeStampXPosition");
-            StampCamera_PrefsUtils.removeKey(getBaseContext(),"TimeStampYPosition");
-            if (timeOrientation==0){
-                StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",1);
-                timeOrientation=1;
-                selectedStamp=R.id.txtVerticalDateStamp;
-            }else {
-                StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",0);
-                timeOrientation=0;
-                selectedStamp=R.id.txtDateStamp;
-            }
-            displayTimeStamp();
+                // Saved X and Y are removed before flipping. A vertical stamp stores its right
+                // edge and a horizontal one its left edge, so an old value would misplace the
+                // rotated view. With no saved value it falls back to its default corner.
+                StampCamera_PrefsUtils.removeKey(getBaseContext(),"TimeStampXPosition");
+                StampCamera_PrefsUtils.removeKey(getBaseContext(),"TimeStampYPosition");
+                if (timeOrientation==0){
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",1);
+                    timeOrientation=1;
+                    selectedStamp=R.id.txtVerticalDateStamp;
+                }else {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",0);
+                    timeOrientation=0;
+                    selectedStamp=R.id.txtDateStamp;
+                }
+                displayTimeStamp();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -563,11 +563,11 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     if (view.getId()!=R.id.ivLogo){
                         selectedStamp=view.getId();
                         if (selectedStamp==R.id.txtSignatureStamp||selectedStamp==R.id.txtVerticalSignatureStamp){
-                                findViewById(R.id.txtSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
-                                findViewById(R.id.txtVerticalSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
-                                txtDateStamp.setBackgroundResource(0);
-                                txtLocationStamp.setBackgroundResource(0);
-                                view.setBackgroundResource(R.drawable.dotted_bg);
+                            findViewById(R.id.txtSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            findViewById(R.id.txtVerticalSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            txtDateStamp.setBackgroundResource(0);
+                            txtLocationStamp.setBackgroundResource(0);
+                            view.setBackgroundResource(R.drawable.dotted_bg);
                         } else if (selectedStamp==R.id.txtLocationStamp||selectedStamp==R.id.txtVerticalLocationStamp){
                             findViewById(R.id.txtLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                             findViewById(R.id.txtVerticalLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
@@ -575,11 +575,11 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                             txtDateStamp.setBackgroundResource(0);
                             view.setBackgroundResource(R.drawable.dotted_bg);
                         } else {
-                        findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
-                        findViewById(R.id.txtVerticalDateStamp).setBackgroundResource(R.drawable.dotted_bg);
-                        txtSignatureStamp.setBackgroundResource(0);
-                        txtLocationStamp.setBackgroundResource(0);
-                        view.setBackgroundResource(R.drawable.dotted_bg);
+                            findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            findViewById(R.id.txtVerticalDateStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            txtSignatureStamp.setBackgroundResource(0);
+                            txtLocationStamp.setBackgroundResource(0);
+                            view.setBackgroundResource(R.drawable.dotted_bg);
                         }
                     }
                     // Example: a view at X 400 pressed at raw X 450 gives xDelta -50. Moving the
