@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.activities.StampCamera_MainActivity;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.activities.StampCamera_StampSettingsActivity;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.DateUtil;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_CameraUtils;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_PrefsUtils;
 import com.otaliastudios.cameraview.AspectRatio;
@@ -177,6 +179,38 @@ public class CameraScreenTest {
 
         CameraView restored = openCamera().findViewById(R.id.camera);
         assertEquals(Flash.ON, restored.getFlash());
+    }
+
+    /** Live threads of java.util.Timer, which the clock of the time stamp runs on. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void oneClockTicksAcrossResumesAndStopsWhenTheScreenCloses() {
+        long before = timerThreads();
+        ActivityController<StampCamera_MainActivity> controller = Robolectric.buildActivity(StampCamera_MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        waitFor(() -> timerThreads() == before + 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> timerThreads() == before);
+    }
+
+    @Test
+    public void cameraParametersTakeASupportedPreviewSize() {
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).initSupportedPreviewSizes();
+        shadowOf(parameters).addSupportedPreviewSize(1920, 1080);
+        shadowOf(parameters).addSupportedPreviewSize(800, 600);
+        camera.setParameters(parameters);
+        new StampCamera_CameraUtils(camera).setCameraParameter();
+        assertEquals(1920, camera.getParameters().getPreviewSize().width);
     }
 
     @Test

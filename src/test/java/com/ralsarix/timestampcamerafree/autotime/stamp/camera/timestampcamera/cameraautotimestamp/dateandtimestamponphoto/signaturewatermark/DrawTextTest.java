@@ -42,7 +42,11 @@ public class DrawTextTest {
     }
 
     private static byte[] plainJpeg(int size) {
-        Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        return plainJpeg(size, size);
+    }
+
+    private static byte[] plainJpeg(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLACK);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
@@ -100,6 +104,25 @@ public class DrawTextTest {
 
         StampCamera_PrefsUtils.putBoolean(context, "SignatureStampEnabled", false);
         assertTrue(redPixels(StampCamera_CommonUtilities.drawText(context, plainJpeg(100), "12:34", "Paris")).isEmpty());
+    }
+
+    @Test
+    public void pictureIsSavedTurnedByItsExifOrientation() {
+        byte[] plain = plainJpeg(60, 100);
+        // An APP1 Exif segment after the start marker: a big-endian TIFF header and one entry,
+        // orientation (274) 6, a picture turned by 90 degrees.
+        byte[] exif = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0,
+                'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 1, 18, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        byte[] turned = new byte[plain.length + exif.length];
+        System.arraycopy(plain, 0, turned, 0, 2);
+        System.arraycopy(exif, 0, turned, 2, exif.length);
+        System.arraycopy(plain, 2, turned, 2 + exif.length, plain.length - 2);
+        Bitmap photo = BitmapFactory.decodeFile(StampCamera_CommonUtilities.drawText(context, turned, "12:34", ""));
+        assertEquals(100, photo.getWidth());
+        assertEquals(60, photo.getHeight());
+
+        photo = BitmapFactory.decodeFile(StampCamera_CommonUtilities.drawText(context, plain, "12:34", ""));
+        assertEquals(60, photo.getWidth());
     }
 
     @Test

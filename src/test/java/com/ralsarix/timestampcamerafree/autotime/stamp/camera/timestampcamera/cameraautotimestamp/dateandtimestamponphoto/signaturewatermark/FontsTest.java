@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -99,8 +100,18 @@ public class FontsTest {
         shadowOf(Looper.getMainLooper()).idle();
         fonts.getLayoutManager().findViewByPosition(50).findViewById(R.id.btnLoadMore).performClick();
         TestSupport.waitFor(() -> fonts.getAdapter().getItemCount() > 51);
-        // The last page ends one family before the end of the list, and the load-more row goes.
-        assertEquals(families.size() - 1, fonts.getAdapter().getItemCount());
+        // The last page ends with the last family of the list, and the load-more row goes.
+        assertEquals(families.size(), fonts.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutTheFontProviderTheFailedPageStillEndsLoading() {
+        StampCamera_AddFontFormat activity = Robolectric.buildActivity(StampCamera_AddFontFormat.class).setup().get();
+        RecyclerView fonts = activity.findViewById(R.id.rvFonts);
+        TestSupport.waitFor(() -> fonts.getAdapter().getItemCount() > 0);
+        // No font came, so only the load-more row shows, and the spinner is gone.
+        assertEquals(1, fonts.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test

@@ -145,12 +145,18 @@ public class StampPositionTest {
     }
 
     @Test
-    public void hiddenSelectedStampIsNotTurned() {
+    public void hiddenOrNoSelectedStampIsNotTurned() {
         StampCamera_PrefsUtils.putBoolean(context, "SignatureStampEnabled", false);
         StampCamera_StampPositionActivity activity = open(1);
         rotate(activity);
         assertEquals(context.getString(R.string.please_select_stamp_type_to_rotate), ShadowToast.getTextOfLatestToast());
         assertFalse(StampCamera_PrefsUtils.containsKey(context, "SignatureStampOrientation"));
+        assertFalse(StampCamera_PrefsUtils.containsKey(context, "TimeStampOrientation"));
+
+        // Opened with no stamp chosen: nothing is selected to turn.
+        ShadowToast.reset();
+        rotate(open(-1));
+        assertEquals(context.getString(R.string.please_select_stamp_type_to_rotate), ShadowToast.getTextOfLatestToast());
         assertFalse(StampCamera_PrefsUtils.containsKey(context, "TimeStampOrientation"));
     }
 

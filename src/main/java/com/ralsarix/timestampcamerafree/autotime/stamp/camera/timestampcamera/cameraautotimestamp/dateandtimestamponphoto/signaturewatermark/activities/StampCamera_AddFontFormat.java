@@ -50,8 +50,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
      */
     int elementInPage = 50;
     /**
-     * Loop index at which the family list ran out, or -1 while more remain; it tells the last
-     * callback of a short final page to publish its batch.
+     * Loop index at which the family list ran out, or -1 while more remain.
      */
     int lastElement = -1;
     /**
@@ -119,8 +118,10 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
      */
     public void loadMoreFonts(final boolean initialLoad) {
         // Shared by every callback of this page; the batch is only handed to the adapter once the
-        // callback for the page's last index has run.
+        // callback of every request of the page has run.
         final ArrayList<Font> fonts = new ArrayList<>();
+        // Requests of this page whose callback has not run yet.
+        final int[] pendingRequests = {0};
 
         if (initialLoad) {
             progressBar.setVisibility(View.VISIBLE);
@@ -146,8 +147,13 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
         // startIndex is never changed, so every page runs from 0 to elementInPage.
         int loopCount = startIndex;
         while (loopCount < elementInPage) {
+            // Stops once the last family in the array has been requested. lastElement records
+            // where the page ended.
+            if (mFamilyNameSetIndex >= mFamilyNameSet.size()) {
+                lastElement = loopCount;
+                break;
+            }
             final String familyName = mFamilyNameSet.get(mFamilyNameSetIndex);
-            final int finalLoopCount = loopCount;
             FontsContractCompat.FontRequestCallback requestCallback = new FontsContractCompat.FontRequestCallback() {
                 @Override
                 public void onTypefaceRetrieved(final Typeface typeface) {
@@ -155,14 +161,14 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                     font.setFamilyName(familyName);
                     font.setTypeface(typeface);
                     // Saved fonts were already added as selected on the initial load, so they are
-                    // skipped here to avoid listing them twice.
-                    if (!selectedFonts.contains(familyName))
+                    // skipped here to avoid listing them twice. A failed request has no typeface
+                    // and is left out.
+                    if (typeface != null && !selectedFonts.contains(familyName))
                         fonts.add(font);
 
-                    // Only the callback for the page's last slot, or for the slot where the list
-                    // ran out, publishes the batch. If that one request fails, the whole page is
-                    // never shown.
-                    if (finalLoopCount == (elementInPage - 1) || finalLoopCount == (lastElement - 1)) {
+                    // The last callback of the page to run, whichever slot it is for and whether
+                    // its request succeeded or failed, publishes the batch.
+                    if (--pendingRequests[0] == 0) {
                         if (initialLoad) {
                             progressBar.setVisibility(View.GONE);
                             // A trailing null is the load-more row; addItems later inserts new
@@ -176,17 +182,12 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
                 @Override
                 public void onTypefaceRequestFailed(int i) {
+                    onTypefaceRetrieved(null);
                 }
 
             };
 
-            // Stops before requesting the final family in the array, so that entry is never
-            // downloaded. lastElement records where the page ended.
-            if (mFamilyNameSetIndex >= mFamilyNameSet.size() - 1) {
-                lastElement = finalLoopCount;
-                break;
-            }
-
+            pendingRequests[0]++;
             StampCamera_CommonUtilities.requestDownload(getBaseContext(), familyName, requestCallback, getHandlerThreadHandler());
             mFamilyNameSetIndex++;
             loopCount++;
@@ -238,7 +239,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             this.isLoading = false;
             // Once the family list is exhausted, the footer at the end is dropped so no more pages
             // can be asked for.
-            if (mFamilyNameSet.size() - 1 == mFamilyNameSetIndex)
+            if (mFamilyNameSet.size() == mFamilyNameSetIndex)
                 fontList.remove(fontList.size() - 1);
             notifyDataSetChanged();
         }
@@ -338,7 +339,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
     /**
      * Creates one background "fonts" thread on first use and reuses it for every download
-     * callback. The thread is never quit.
+     * callback. onDestroy quits the thread.
      */
     private Handler getHandlerThreadHandler() {
         if (mHandler == null) {
@@ -441,6 +442,9 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
     @Override
     public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
+        }
         super.onDestroy();
     }
 

@@ -270,7 +270,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         galleryImageViewModel.getGalleryImageData().observe(this, new Observer<List<Image>>() {
             @Override
             public void onChanged(List<Image> images) {
-                customProgressDialog.hide();
+                customProgressDialog.dismiss();
                 if (images != null && !images.isEmpty()) {
                     if (galleryPagerAdapter != null) {
                         galleryPagerAdapter.updateImageList(images);
@@ -450,6 +450,10 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
                     @Override
                     public boolean onLongClick(View v) {
                         Answers.getInstance().logCustom(new CustomEvent("Image Long press in grid"));
+                        // As for a tap, a press while a layout change is pending is ignored.
+                        if (galleryItemViewHolder.getAdapterPosition() < 0) {
+                            return true;
+                        }
                         int itemSection = getAdapterPositionSection(galleryItemViewHolder.getAdapterPosition());
                         int absoluteItemPostion = getItemSectionOffset(itemSection, galleryItemViewHolder.getAdapterPosition());
                         if (itemList.get(itemSection).get(absoluteItemPostion).isSelected()) {
@@ -870,9 +874,12 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(uri);
-            startActivity(intent);
+            // A failed scan gives no Uri, and there is nothing to open then.
+            if (uri != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(uri);
+                startActivity(intent);
+            }
             mMs.disconnect();
         }
     }
@@ -988,7 +995,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             galleryScreenAdapter.clearSelection();
             galleryScreenAdapter.removeMultipleItem(removedPosition);
             if (customProgressDialog != null) {
-                customProgressDialog.hide();
+                customProgressDialog.dismiss();
             }
         }
     }

@@ -552,17 +552,24 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         }
     }
 
+    /**
+     * The Timer that ticks the date stamp; startTimer replaces it and onDestroy cancels it.
+     */
+    private Timer timerObj;
+
     private void startTimer() {
-        Timer timerObj = new Timer();
+        if (timerObj != null) {
+            timerObj.cancel();
+        }
+        timerObj = new Timer();
         TimerTask timerTaskObj = new TimerTask() {
             public void run() {
                 // Refresh the date stamp text every second
                 handler.sendMessage(handler.obtainMessage(TIME));
             }
         };
-        // Runs the first tick at once, then every 1000 ms. Each call to enableTimeStamp starts
-        // another Timer, and none of them is ever cancelled here, so more than one can feed the
-        // handler at a time.
+        // Runs the first tick at once, then every 1000 ms. Each call to enableTimeStamp cancels
+        // the Timer before it, so only one feeds the handler at a time.
         timerObj.scheduleAtFixedRate(timerTaskObj, 0, 1000);
     }
 
@@ -789,6 +796,9 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
     @Override
     public void onDestroy() {
+        if (timerObj != null) {
+            timerObj.cancel();
+        }
         cameraView.destroy();
         super.onDestroy();
     }

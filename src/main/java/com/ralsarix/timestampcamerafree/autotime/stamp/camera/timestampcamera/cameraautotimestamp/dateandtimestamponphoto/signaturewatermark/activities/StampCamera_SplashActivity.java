@@ -15,6 +15,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public class StampCamera_SplashActivity extends Activity {
 
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,13 +32,19 @@ public class StampCamera_SplashActivity extends Activity {
         MobileAds.initialize(this,
                 "ca-app-pub-0000000000000000~0000000000");
         // After 3000 ms it opens HomeActivity and finishes so Back does not return here. The
-        // Handler is bound to the main looper.
-        new Handler().postDelayed(new Runnable() {
+        // Handler is bound to the main looper; onDestroy drops the pending open.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(getBaseContext(), HomeActivity.class));
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -226,8 +226,9 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId()== R.id.action_rotation){
+            // With no stamp selected yet, selectedStamp is 0 and no view is found.
             View txtStamp=findViewById(selectedStamp);
-            if (txtStamp.getVisibility()==View.GONE){
+            if (txtStamp==null||txtStamp.getVisibility()==View.GONE){
                 Toast.makeText(this, R.string.please_select_stamp_type_to_rotate, Toast.LENGTH_LONG).show();
             } else if (selectedStamp==R.id.txtSignatureStamp||selectedStamp==R.id.txtVerticalSignatureStamp){
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureStampXPosition");
@@ -412,10 +413,10 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             ivLogo.post(new Runnable() {
                 @Override
                 public void run() {
+                    ivLogo.measure(0,0);
                     int defaultY=cameraPreview.getHeight() - ivLogo.getMeasuredHeight()-25;
                     int xpos=StampCamera_PrefsUtils.getInt(getBaseContext(),"LogoXPosition",30);
                     int ypos=StampCamera_PrefsUtils.getInt(getBaseContext(),"LogoYPosition",defaultY);
-                    ivLogo.measure(0,0);
 
                     ypos=(int)(ypos+cameraPreview.getY());
                     ivLogo.setY(ypos);

@@ -12,6 +12,13 @@ public class StampCamera_CameraUtils {
     private Camera camera;
     private CameraManager cameraManager;
 
+    /**
+     * camera is the opened camera that setCameraParameter configures.
+     */
+    public StampCamera_CameraUtils(Camera camera) {
+        this.camera = camera;
+    }
+
     public static Camera getOldCamera() {
         return Camera.open();
     }
@@ -45,9 +52,6 @@ public class StampCamera_CameraUtils {
         return ((cameraInfo.orientation - rotation) + 360) % 360;
     }
 
-    /**
-     * camera must already be set; nothing in this class assigns it.
-     */
     public void setCameraParameter() {
         Camera.Parameters parameters = this.camera.getParameters();
         parameters.getSupportedFlashModes();
@@ -92,8 +96,8 @@ public class StampCamera_CameraUtils {
                 // get(0) throws when the list of supported sizes is empty.
                 Camera.Size firstSize = supportedPreviewSizes.get(0);
                 if (firstSize != null) {
-                    int firstWidth = firstSize.width;
-                    int firstHeight = firstSize.height;
+                    width = firstSize.width;
+                    height = firstSize.height;
                 }
             }
         }

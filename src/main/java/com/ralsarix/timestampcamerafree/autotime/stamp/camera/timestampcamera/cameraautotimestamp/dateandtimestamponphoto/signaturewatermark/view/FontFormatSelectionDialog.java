@@ -94,6 +94,20 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
         
     }
 
+    /**
+     * Quits the adapter's font thread once the dialog closes, after the requests already queued;
+     * a row bound later starts a new one.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        DialogAdapter adapter=(DialogAdapter) rvDialog.getAdapter();
+        if (adapter.mHandler!=null) {
+            adapter.mHandler.getLooper().quitSafely();
+            adapter.mHandler=null;
+        }
+    }
+
     @Override
     public void onClick(View view, int position) {
 
@@ -193,7 +207,10 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                         @Override
                         public void onTypefaceRetrieved(Typeface typeface) {
 
-                            viewHolder.txtName.setTypeface(typeface);
+                            // A holder recycled for another row meanwhile keeps that row's font.
+                            if (viewHolder.getAdapterPosition()==position) {
+                                viewHolder.txtName.setTypeface(typeface);
+                            }
                             typefaceList.set(position, typeface);
 
                         }
@@ -201,7 +218,9 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                         @Override
                         public void onTypefaceRequestFailed(int reason) {
                             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
-                            viewHolder.txtName.setTypeface(typeface);
+                            if (viewHolder.getAdapterPosition()==position) {
+                                viewHolder.txtName.setTypeface(typeface);
+                            }
                             typefaceList.set(position, typeface);
                         }
 
@@ -221,7 +240,7 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
 
         /**
          * One "fonts" thread is started lazily on first use and shared by all later requests from
-         * this adapter.
+         * this adapter, until the dialog stops.
          */
         private Handler getHandlerThreadHandler() {
             if (mHandler == null) {
