@@ -46,10 +46,10 @@ public class DialogFactory {
                 dialogInterface.dismiss();
             }
         });
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
         // The dialog is skipped when the activity is finishing. Any other Context is shown as is.
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-            create.show();
+            dialog.show();
         }
     }
 
@@ -72,10 +72,10 @@ public class DialogFactory {
         }
         builder.setMessage(message != null ? message : defaultMessage);
         builder.setPositiveButton(positive != null ? positive : positiveText, onClickListener);
-        AlertDialog create = builder.create();
+        AlertDialog dialog = builder.create();
         // This dialog cannot be cancelled, so only the positive button closes it.
-        create.setCancelable(false);
-        create.show();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**
@@ -104,18 +104,16 @@ public class DialogFactory {
                 dialogInterface.cancel();
             }
         });
-        final AlertDialog create = builder.create();
-        create.show();
-        // getButton only returns a button after show(), so this must stay after that call. -1 is
-        // DialogInterface.BUTTON_POSITIVE, and onClickListener must not be null or the click
-        // throws.
-        create.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        // getButton only returns a button after show(), so this must stay after that call.
+        // onClickListener must not be null or the click throws.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Boolean.valueOf(false);
-                onClickListener.onClick(create, -1);
+                onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         });
-        return create;
+        return dialog;
     }
 
     public static void showCustomOneButtonAlertDialog(Context context, View view, int titleRes, final DialogInterface.OnClickListener onClickListener) {
@@ -126,14 +124,13 @@ public class DialogFactory {
         builder.setView(view);
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.ok, null);
-        final AlertDialog create = builder.create();
-        create.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
         // Attached after show() for the same reason as above: the dialog stays open until the
         // listener dismisses it.
-        create.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Boolean.valueOf(false);
-                onClickListener.onClick(create, -1);
+                onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         });
     }

@@ -108,14 +108,10 @@ public class Exif {
             step = 1;
         }
         int value = 0;
-        while (true) {
-            int remaining = length - 1;
-            if (length <= 0) {
-                return value;
-            }
+        while (length-- > 0) {
             value = value << 8 | bytes[offset] & 255;
             offset += step;
-            length = remaining;
         }
+        return value;
     }
 }

@@ -3,6 +3,7 @@ package com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.c
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -18,36 +19,33 @@ public class StampCamera_AndroidUtils {
      * activity's permission callback.
      */
     public static boolean requestRuntimePermission(final Activity activity, final String message, final String[] permissions, final int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        final List deniedPermissions = new ArrayList();
-        Integer one = Integer.valueOf(1);
-        Integer allGranted = one;
-        Integer showRationale = null;
+        final List<String> deniedPermissions = new ArrayList<>();
+        boolean allGranted = true;
+        boolean showRationale = false;
         for (int index = 0; index < permissions.length; index++) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(activity, permissions[index]) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permissions[index]) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[index]);
-                allGranted = null;
+                allGranted = false;
             }
             // If even one permission needs a rationale, the explanation dialog is shown first and
             // the system request is delayed until the user taps yes.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
-                showRationale = one;
+                showRationale = true;
             }
         }
-        if (allGranted != null) {
+        if (allGranted) {
             return true;
         }
-        if (showRationale == null) {
+        if (!showRationale) {
             // Only the permissions that were denied are requested again.
-            ActivityCompat.requestPermissions(activity, (String[]) deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
         } else if (!activity.isFinishing()) {
-            (Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(activity)).setTitle("Permission Required").setMessage(message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(activity)).setTitle("Permission Required").setMessage(message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    List list = deniedPermissions;
-                    ActivityCompat.requestPermissions(activity, (String[]) list.toArray(new String[list.size()]), requestCode);
+                    ActivityCompat.requestPermissions(activity, deniedPermissions.toArray(new String[deniedPermissions.size()]), requestCode);
                 }
             }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {

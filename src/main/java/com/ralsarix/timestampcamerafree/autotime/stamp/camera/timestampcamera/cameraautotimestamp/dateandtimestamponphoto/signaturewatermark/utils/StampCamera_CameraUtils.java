@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
+import android.view.Surface;
 
 import java.util.List;
 
@@ -31,12 +32,12 @@ public class StampCamera_CameraUtils {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, cameraInfo);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        // Converts the Surface.ROTATION_* constants 0, 1, 2 and 3 into 0, 90, 180 and 270 degrees.
-        if (rotation != 1) {
+        // Converts the Surface.ROTATION_* constants into 0, 90, 180 and 270 degrees.
+        if (rotation != Surface.ROTATION_90) {
             int degrees = 180;
-            if (rotation != 2) {
+            if (rotation != Surface.ROTATION_180) {
                 degrees = 270;
-                if (rotation != 3) {
+                if (rotation != Surface.ROTATION_270) {
                     degrees = 0;
                 }
             }
@@ -44,9 +45,9 @@ public class StampCamera_CameraUtils {
         } else {
             rotation = 90;
         }
-        // 1 is CAMERA_FACING_FRONT. The front camera is mirrored, so the angle is turned the other
-        // way. For example, orientation 270 with rotation 0 gives (360-270)%360 = 90.
-        if (cameraInfo.facing == 1) {
+        // The front camera is mirrored, so the angle is turned the other way. For example,
+        // orientation 270 with rotation 0 gives (360-270)%360 = 90.
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 - ((cameraInfo.orientation + rotation) % 360)) % 360;
         }
         return ((cameraInfo.orientation - rotation) + 360) % 360;
