@@ -37,6 +37,7 @@ import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.ca
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.DialogFactory;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_CommonUtilities;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_PrefsUtils;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.FontFormatSelectionDialog;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.FontSizeSelectionDialog;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.RateThisApp;
@@ -114,7 +115,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     }
 
     private void initViews(View rootView) {
-        switchStamp = (SwitchCompat) rootView.findViewById(R.id.switchStamp);
+        switchStamp = rootView.findViewById(R.id.switchStamp);
         // Sets the switch from the saved state before the listener is attached, so no save or
         // location request follows.
         switchStamp.setChecked(isGpsStampEnbled);
@@ -126,13 +127,13 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                 StampCamera_LocationStampFragment.this.onCheckedChanged(buttonView, isChecked);
             }
         });
-        txtDateFormatLabel = (TextView) rootView.findViewById(R.id.txtDateFormatLabel);
+        txtDateFormatLabel = rootView.findViewById(R.id.txtDateFormatLabel);
         switchStamp.setText(R.string.gps_stamp);
         txtDateFormatLabel.setText(R.string.gps_format);
 
-        llStampColor = (LinearLayout) rootView.findViewById(R.id.llStampColor);
+        llStampColor = rootView.findViewById(R.id.llStampColor);
         llStampColor.setOnClickListener(this);
-        imgSelectedColor = (ImageView) rootView.findViewById(R.id.imgSelectedColor);
+        imgSelectedColor = rootView.findViewById(R.id.imgSelectedColor);
         // Falls back to a yellow default when no colour has been saved.
         locationStampColor = StampCamera_PrefsUtils.getInt(getActivity(), "LocationStampColor", Color.parseColor("#FADC4F"));
         imgSelectedColor.setBackgroundColor(locationStampColor);
@@ -140,17 +141,17 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
         rootView.findViewById(R.id.llDateFormat).setOnClickListener(this);
         txtDateFormat = rootView.findViewById(R.id.txtDateFormat);
         txtDateFormat.setText(location);
-        llFontSize = (LinearLayout) rootView.findViewById(R.id.llFontSize);
+        llFontSize = rootView.findViewById(R.id.llFontSize);
         llFontSize.setOnClickListener(this);
-        txtFontSize = (TextView) rootView.findViewById(R.id.txtFontSize);
-        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "LocationFontSize", 14)));
+        txtFontSize = rootView.findViewById(R.id.txtFontSize);
+        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "LocationFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)));
         rootView.findViewById(R.id.llFontFormat).setOnClickListener(this);
-        txtFontFormat = (TextView) rootView.findViewById(R.id.txtFontFormat);
+        txtFontFormat = rootView.findViewById(R.id.txtFontFormat);
         StampCamera_CommonUtilities.setTypeFace(getActivity(), StampCamera_PrefsUtils.getString(getActivity(), "LocationFontFormat", "OpenSans-Regular.ttf"), txtFontFormat);
         // The font-format row previews the font by showing the location text in the chosen
         // typeface.
         txtFontFormat.setText(location);
-        imgGetMoreFont = (ImageView) rootView.findViewById(R.id.imgGetMoreFont);
+        imgGetMoreFont = rootView.findViewById(R.id.imgGetMoreFont);
         imgGetMoreFont.setOnClickListener(this);
 
         rootView.findViewById(R.id.llStampPosition).setOnClickListener(this);
@@ -176,7 +177,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                 // The colour picker is committed allowing state loss so it can still be added
                 // after state is saved; it is skipped once the host activity is finishing.
                 if (!stampSettingsActivity.isFinishing()) {
-                    ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().setDialogType(0).setAllowPresets(false).setColor(locationStampColor).setShowAlphaSlider(true).create();
+                    ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setColor(locationStampColor).setShowAlphaSlider(true).create();
                     FragmentTransaction transaction = stampSettingsActivity.getFragmentManager().beginTransaction();
                     transaction.add(colorPickerDialog, null);
                     transaction.commitAllowingStateLoss();
@@ -188,7 +189,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                 return;
 
             case R.id.llFontSize:
-                new FontSizeSelectionDialog(activity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(activity, "LocationFontSize", 14)).show();
+                new FontSizeSelectionDialog(activity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(activity, "LocationFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)).show();
                 return;
 
             case R.id.imgGetMoreFont:
@@ -198,8 +199,8 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
             case R.id.llStampPosition:
                 intent = new Intent(activity, StampCamera_StampPositionActivity.class);
-                // Type 2 tells the position screen which stamp is being positioned.
-                intent.putExtra("AdjustStampType", 2);
+                // The stamp type tells the position screen which stamp is being positioned.
+                intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_LOCATION_STAMP);
                 startActivity(intent);
                 return;
 
@@ -241,15 +242,15 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
     private void processGpsFormat() {
         View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.cptcam_gps_format_dialog, null);
-        txtCurrentLocation = (TextView) dialogLayout.findViewById(R.id.txtCurrentLocation);
-        RadioButton rbCurrentLocation = (RadioButton) dialogLayout.findViewById(R.id.rbCurrentLocation);
-        final CheckBox cbArea = (CheckBox) dialogLayout.findViewById(R.id.cbArea);
-        final CheckBox cbCity = (CheckBox) dialogLayout.findViewById(R.id.cbCity);
-        final CheckBox cbState = (CheckBox) dialogLayout.findViewById(R.id.cbState);
-        final CheckBox cbCountry = (CheckBox) dialogLayout.findViewById(R.id.cbCountry);
-        RadioButton rbCustomLocation = (RadioButton) dialogLayout.findViewById(R.id.rbCustomLocation);
-        final EditText edtCustomLocation = (EditText) dialogLayout.findViewById(R.id.edtCustomLocation);
-        pLocation = (ProgressBar) dialogLayout.findViewById(R.id.pLocation);
+        txtCurrentLocation = dialogLayout.findViewById(R.id.txtCurrentLocation);
+        RadioButton rbCurrentLocation = dialogLayout.findViewById(R.id.rbCurrentLocation);
+        final CheckBox cbArea = dialogLayout.findViewById(R.id.cbArea);
+        final CheckBox cbCity = dialogLayout.findViewById(R.id.cbCity);
+        final CheckBox cbState = dialogLayout.findViewById(R.id.cbState);
+        final CheckBox cbCountry = dialogLayout.findViewById(R.id.cbCountry);
+        RadioButton rbCustomLocation = dialogLayout.findViewById(R.id.rbCustomLocation);
+        final EditText edtCustomLocation = dialogLayout.findViewById(R.id.edtCustomLocation);
+        pLocation = dialogLayout.findViewById(R.id.pLocation);
 
 
         boolean isCurrentLoction = StampCamera_PrefsUtils.getBoolean(activity, "CurrentLocationSelected", true);
@@ -415,7 +416,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
      */
     public void onColorSelected(int dialogId, int color) {
         if (imgSelectedColor == null && getView() != null) {
-            imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
+            imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);
         }
         if (imgSelectedColor != null) {
             imgSelectedColor.setBackgroundColor(color);

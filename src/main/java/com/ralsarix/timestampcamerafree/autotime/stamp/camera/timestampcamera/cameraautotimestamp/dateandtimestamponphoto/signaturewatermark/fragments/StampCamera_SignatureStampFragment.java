@@ -38,6 +38,7 @@ import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.ca
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.DialogFactory;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_CommonUtilities;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_PrefsUtils;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.FontFormatSelectionDialog;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.FontSizeSelectionDialog;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.RateThisApp;
@@ -157,13 +158,13 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
     }
 
     private void initViews(View rootView) {
-        switchStamp = (SwitchCompat) rootView.findViewById(R.id.switchStamp);
+        switchStamp = rootView.findViewById(R.id.switchStamp);
         switchStamp.setOnCheckedChangeListener(this);
         // This runs while the plain fragment listener is still attached. Restoring a saved "on"
         // state therefore only writes the same value back and shows no ad.
         switchStamp.setChecked(StampCamera_PrefsUtils.getBoolean(getActivity(), "SignatureStampEnabled", false));
 
-        txtDateFormatLabel = (TextView) rootView.findViewById(R.id.txtDateFormatLabel);
+        txtDateFormatLabel = rootView.findViewById(R.id.txtDateFormatLabel);
 
         switchStamp.setText(R.string.signature_stamp);
         // This replaces the listener set above, so only this one runs on later user toggles. It
@@ -171,9 +172,9 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         // shows an ad and prepares the next one.
         switchStamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                StampCamera_SignatureStampFragment.this.onCheckedChanged(compoundButton, b);
-                if (b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                StampCamera_SignatureStampFragment.this.onCheckedChanged(compoundButton, isChecked);
+                if (isChecked)
                 {
                     showInterstitial();
 
@@ -190,12 +191,12 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         llStampColor = rootView.findViewById(R.id.llStampColor);
         llStampColor.setOnClickListener(this);
 
-        imgSelectedColor = (ImageView) rootView.findViewById(R.id.imgSelectedColor);
+        imgSelectedColor = rootView.findViewById(R.id.imgSelectedColor);
         // When no color has been saved yet, the swatch starts at #FADC4F.
         signatureStampColor = StampCamera_PrefsUtils.getInt(getActivity(), "SignatureStampColor", Color.parseColor("#FADC4F"));
         imgSelectedColor.setBackgroundColor(signatureStampColor);
 
-        txtDateFormat = (TextView) rootView.findViewById(R.id.txtDateFormat);
+        txtDateFormat = rootView.findViewById(R.id.txtDateFormat);
         txtDateFormat.setText(signature);
         rootView.findViewById(R.id.llDateFormat).setOnClickListener(this);
 
@@ -203,14 +204,14 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         llFontSize = rootView.findViewById(R.id.llFontSize);
         llFontSize.setOnClickListener(this);
 
-        txtFontSize = (TextView) rootView.findViewById(R.id.txtFontSize);
+        txtFontSize = rootView.findViewById(R.id.txtFontSize);
         // The font size defaults to 14 when none is stored. The same default is passed to the size
         // dialog below.
-        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "SignatureFontSize", 14)));
+        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "SignatureFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)));
 
 
         rootView.findViewById(R.id.llFontFormat).setOnClickListener(this);
-        txtFontFormat = (TextView) rootView.findViewById(R.id.txtFontFormat);
+        txtFontFormat = rootView.findViewById(R.id.txtFontFormat);
         // The typeface comes from the stored font file name, with "OpenSans-Regular.ttf" as the
         // default.
         StampCamera_CommonUtilities.setTypeFace(getActivity(), StampCamera_PrefsUtils.getString(getActivity(), "SignatureFontFormat", "OpenSans-Regular.ttf"), txtFontFormat);
@@ -235,13 +236,13 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
 
         cbAddLogo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
             {
-                StampCamera_PrefsUtils.putBoolean(getActivity(), "tag_add_logo", b);
+                StampCamera_PrefsUtils.putBoolean(getActivity(), "tag_add_logo", isChecked);
                 // The picker opens only when the box is being checked and no logo is stored yet.
                 // Unchecking never asks for an image.
                 if (StampCamera_PrefsUtils.getBitmap(getActivity(), "tag_logo") == null) {
-                    if (b) {
+                    if (isChecked) {
                         selectImage();
 
                     }
@@ -283,12 +284,12 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
             case R.id.llDateFormat:
                 LayoutInflater inflater = LayoutInflater.from(stampSettingsActivity);
                 View inputView = inflater.inflate(R.layout.cptcam_signature_input_view, null);
-                final EditText editText = (EditText) inputView.findViewById(R.id.edtSignature);
+                final EditText editText = inputView.findViewById(R.id.edtSignature);
                 editText.setText(StampCamera_PrefsUtils.getString(stampSettingsActivity, "SignatureStampText", DEFAULT_SIGNATURE));
                 editText.setSelection(editText.getText().length());
                 DialogFactory.showCustomAlertDialog(stampSettingsActivity, inputView, R.string.enter_signature, -1, -1, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i)
+                    public void onClick(DialogInterface dialogInterface, int which)
                     {
                         String signText = editText.getText().toString();
                         // With empty text, an error is shown on the field and nothing is saved.
@@ -312,7 +313,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                 dialog.show();
                 break;
             case R.id.llFontSize:
-                FontSizeSelectionDialog fontSizeSelectionDialog = new FontSizeSelectionDialog(stampSettingsActivity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(stampSettingsActivity, "SignatureFontSize", 14));
+                FontSizeSelectionDialog fontSizeSelectionDialog = new FontSizeSelectionDialog(stampSettingsActivity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(stampSettingsActivity, "SignatureFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
                 fontSizeSelectionDialog.show();
                 break;
             case R.id.llStampColor:
@@ -332,9 +333,9 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                 break;
             case R.id.llStampPosition:
                 Intent intent = new Intent(stampSettingsActivity, StampCamera_StampPositionActivity.class);
-                // Passes 1 for "AdjustStampType", so the position screen knows which stamp is
-                // being placed.
-                intent.putExtra("AdjustStampType", 1);
+                // The "AdjustStampType" extra tells the position screen which stamp is being
+                // placed.
+                intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_SIGNATURE_STAMP);
                 startActivity(intent);
                 break;
         }
@@ -352,8 +353,9 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         // GET_CONTENT intent.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{});
 
-        // Request code 1 must match the check in onActivityResult, or the chosen image is ignored.
-        startActivityForResult(chooserIntent, 1);
+        // The request code must match the check in onActivityResult, or the chosen image is
+        // ignored.
+        startActivityForResult(chooserIntent, StampCamera_Global.PICK_IMAGE);
     }
 
     @Override
@@ -361,7 +363,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         // Cancelled picks, other request codes, and results without a data URI all leave the
         // stored logo unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == StampCamera_Global.PICK_IMAGE) {
                 if (data != null) {
                     if (data.getData() != null) {
 
@@ -400,10 +402,10 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Saves the switch state. The stamp is enabled only while "SignatureStampEnabled" is true.
         RateThisApp.onCreate(getActivity());
-        StampCamera_PrefsUtils.putBoolean(getActivity(), "SignatureStampEnabled", b);
+        StampCamera_PrefsUtils.putBoolean(getActivity(), "SignatureStampEnabled", isChecked);
     }
 
     public void onColorSelected(int dialogId, int color) {
@@ -411,7 +413,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         // looked up again from the fragment view. This method only updates the preview swatch.
         if (imgSelectedColor == null) {
             if (getView() != null) {
-                imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
+                imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);
             }
         }
         if (imgSelectedColor != null) {

@@ -34,6 +34,7 @@ import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.ca
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.DateUtil;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_CommonUtilities;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_PrefsUtils;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.FontFormatSelectionDialog;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.FontSizeSelectionDialog;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.StampCamera_SingleChoiceDialog;
@@ -155,7 +156,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
         llFontSize = view.findViewById(R.id.llFontSize);
         llFontSize.setOnClickListener(this);
         txtFontSize = view.findViewById(R.id.txtFontSize);
-        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "TimeFontSize", 14)));
+        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "TimeFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)));
         llFontFormat = view.findViewById(R.id.llFontFormat);
         llFontFormat.setOnClickListener(this);
         txtFontFormat = view.findViewById(R.id.txtFontFormat);
@@ -249,7 +250,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                 break;
             case R.id.llFontSize:
                 // The stored size, 14 by default, is passed as the dialog's initial selection.
-                FontSizeSelectionDialog fontSizeSelectionDialog = new FontSizeSelectionDialog(stampSettingsActivity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(stampSettingsActivity, "TimeFontSize", 14));
+                FontSizeSelectionDialog fontSizeSelectionDialog = new FontSizeSelectionDialog(stampSettingsActivity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(stampSettingsActivity, "TimeFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
                 fontSizeSelectionDialog.show();
                 break;
             case R.id.llFontFormat:
@@ -264,10 +265,10 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                 // be added even after the state has been saved, but that transaction may be lost
                 // if the activity is restored.
                 if (!stampSettingsActivity.isFinishing()) {
-                    // Type 0 with presets off and an alpha slider, starting from the colour read
+                    // The custom picker with presets off and an alpha slider, starting from the colour read
                     // at view creation.
                     ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
-                            .setDialogType(0)
+                            .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                             .setAllowPresets(false)
                             .setColor(timeStampColor)
                             .setShowAlphaSlider(true)
@@ -280,7 +281,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                 break;
             case R.id.llStampPosition:
                 intent = new Intent(stampSettingsActivity, StampCamera_StampPositionActivity.class);
-                intent.putExtra("AdjustStampType", 0);
+                intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_TIME_STAMP);
                 startActivity(intent);
                 break;
 
