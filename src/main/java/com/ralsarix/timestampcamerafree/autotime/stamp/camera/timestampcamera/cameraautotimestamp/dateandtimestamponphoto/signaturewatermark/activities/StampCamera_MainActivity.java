@@ -40,6 +40,7 @@ import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.ca
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_AndroidUtils;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_CommonUtilities;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_PrefsUtils;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.RateThisApp;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.viewmodels.GalleryImageViewModel;
 import com.crashlytics.android.Crashlytics;
@@ -70,7 +71,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         LocationResult {
 
     private InterstitialAd mInterstitialAd;
-    private InterstitialAd mInterstitialAd1;
+    private InterstitialAd mFlashInterstitialAd;
     private final int TIME = 1;
     private String TAG = StampCamera_MainActivity.class.getSimpleName();
 
@@ -94,8 +95,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     public int signatureOrientation = 0;
     String timeFormat = "MMM dd,yyyy hh:mm:ss a";
     public int timeOrientation = 0;
-    private int count1 = 0;
-    private int count2 = 0;
+    private int flashTapCount = 0;
+    private int flipCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,8 +104,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         setContentView(R.layout.cptcam_activity_main);
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
-        mInterstitialAd1 = newInterstitialAd1();
-        loadInterstitial1();
+        mFlashInterstitialAd = newFlashInterstitialAd();
+        loadFlashInterstitial();
         initViews();
         setupCamera();
         restoreFlashStatus(cameraView,
@@ -114,7 +115,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
         if (StampCamera_AndroidUtils.requestRuntimePermission(StampCamera_MainActivity.this,
                 "Allow access to storage to add autotimestampcamera on photo.", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                101)) {
+                StampCamera_Global.STORAGE_REQUEST_CODE)) {
             setGalleryImage();
         }
     }
@@ -187,8 +188,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                 getBoolean(StampCamera_MainActivity.this, "LocationStampEnabled", false);
         if (isLocationStampEnabled) {
             locationOrientation = StampCamera_PrefsUtils.getInt(
-                    getBaseContext(), "LocationStampOrientation", 0);
-            if (locationOrientation == 0) {
+                    getBaseContext(), "LocationStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+            if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                 txtLocationStamp = findViewById(R.id.txtLocationStamp);
                 findViewById(R.id.txtVerticalLocationStamp).setVisibility(View.GONE);
             } else {
@@ -198,7 +199,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
             txtLocationStamp.setTextSize(
                     StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this,
-                            "LocationFontSize", 14));
+                            "LocationFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
 
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(),
                     StampCamera_PrefsUtils.getString(getBaseContext(), "LocationFontFormat",
@@ -307,7 +308,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     int DEFAULT_X = cameraView.getWidth() - 30 - locationStampWidth;
                     int DEFAULT_Y = cameraView.getHeight() - 25;
 
-                    if (locationOrientation == 0) {
+                    if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         DEFAULT_Y = DEFAULT_Y - locationStampHeight;
                     }
 
@@ -319,7 +320,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     // Only the horizontal stamp is pulled back inside the preview. For example, X
                     // 700 and width 400 on a 1080-wide preview overflow by 20, so X becomes 680,
                     // and that clamped value is what gets saved next.
-                    if (locationOrientation != 1) {
+                    if (locationOrientation != StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         if (locationStampWidth + locationStampXPosition > cameraView.getWidth()) {
                             int diff = (locationStampXPosition + locationStampWidth) -
                                     cameraView.getWidth();
@@ -338,7 +339,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     locationTimeStampYPosition = locationTimeStampYPosition + (int) cameraView.getY();
                    // A vertical stamp stores its right edge as X, so the width is subtracted only
                    // when placing the view. The stored preference keeps the right-edge value.
-                   if(locationOrientation== 1){
+                   if(locationOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                        locationStampXPosition =locationStampXPosition-locationStampWidth;
                    }
                     txtLocationStamp.setY(locationTimeStampYPosition);
@@ -365,8 +366,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                 getBoolean(StampCamera_MainActivity.this, "SignatureStampEnabled", false);
         if (isSignatureStampEnabled) {
             signatureOrientation = StampCamera_PrefsUtils.getInt(
-                    getBaseContext(), "SignatureStampOrientation", 0);
-            if (signatureOrientation == 0) {
+                    getBaseContext(), "SignatureStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+            if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                 txtSignatureStamp = findViewById(R.id.txtSignatureStamp);
                 findViewById(R.id.txtVerticalSignatureStamp).setVisibility(View.GONE);
 
@@ -382,7 +383,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(), signatureFont, txtSignatureStamp);
             txtSignatureStamp.setTextSize(
                     StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this,
-                            "SignatureFontSize", 14));
+                            "SignatureFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
             String stampText = StampCamera_PrefsUtils.getString(StampCamera_MainActivity.this,
                     "SignatureStampText", "Signature");
 
@@ -399,7 +400,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     // overflow clamp here.
                     int DEFAULT_X = cameraView.getWidth() - 30 - signatureStampWidth;
                     int DEFAULT_Y = cameraView.getHeight() - 25;
-                    if (signatureOrientation == 0) {
+                    if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         // A horizontal signature sits 40 px above the default time stamp row. A
                         // vertical one shifts 40 px left instead, so the two stamps don't overlap
                         // at their defaults.
@@ -416,7 +417,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
                     signatureTimeStampYPosition = signatureTimeStampYPosition - signatureStampHeight;
                     signatureTimeStampYPosition = signatureTimeStampYPosition + (int) cameraView.getY();
-                    if(signatureOrientation== 1){
+                    if(signatureOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                         signatureXPosition =signatureXPosition-signatureStampWidth;
                     }
                     txtSignatureStamp.setY(signatureTimeStampYPosition);
@@ -480,8 +481,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         boolean isTimeStampEnabled = StampCamera_PrefsUtils.getBoolean(StampCamera_MainActivity.this, "TimeStampEnabled", true);
         if (isTimeStampEnabled) {
             timeOrientation = StampCamera_PrefsUtils.getInt(
-                    getBaseContext(), "TimeStampOrientation", 0);
-            if (timeOrientation == 0) {
+                    getBaseContext(), "TimeStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+            if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                 txtDateStamp = findViewById(R.id.txtDateStamp);
                 findViewById(R.id.txtVerticalDateStamp).setVisibility(View.GONE);
             } else {
@@ -499,7 +500,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
             txtDateStamp.setTextSize(
                     StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this,
-                            "TimeFontSize", 14));
+                            "TimeFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
             startTimer();
             txtDateStamp.post(new Runnable() {
                 @Override
@@ -512,7 +513,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     // width. A vertical stamp keeps the right edge and subtracts the width only
                     // when placed below.
                     int DEFAULT_X = cameraView.getWidth() - 30;
-                    if (timeOrientation == 0) {
+                    if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         DEFAULT_X = DEFAULT_X - timeStampWidth;
                     }
 
@@ -529,15 +530,15 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     timeStampYPosition = timeStampYPosition - timeStampHeight;
                     timeStampYPosition = timeStampYPosition + (int) cameraView.getY();
 
-                    if (timeOrientation == 1) {
+                    if (timeOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         timeStampXPosition = timeStampXPosition-timeStampWidth;
                     }
 
                     txtDateStamp.setX(timeStampXPosition);
                     txtDateStamp.setY(timeStampYPosition);
-                    int timeStamColor = StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this,
+                    int timeStampColor = StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this,
                             "TimeStampColor", Color.parseColor("#FADC4F"));
-                    txtDateStamp.setTextColor(timeStamColor);
+                    txtDateStamp.setTextColor(timeStampColor);
                     if (isHideStamps) {
                         txtDateStamp.setVisibility(View.GONE);
                     } else {
@@ -666,7 +667,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                 // has to be shown, this picture is dropped.
                 boolean permissionGranted = StampCamera_AndroidUtils.requestRuntimePermission(StampCamera_MainActivity.this,
                         "Allow access to cpt and storage to capture and store photos", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        101);
+                        StampCamera_Global.STORAGE_REQUEST_CODE);
                 if (permissionGranted) {
                     saveCapturedImage(jpeg);
                 }
@@ -691,23 +692,23 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         // Picks the same horizontal or vertical views the enable methods choose, so the fields are
         // non-null before the camera opens and the else branches that hide them can run.
         timeOrientation = StampCamera_PrefsUtils.getInt(
-                getBaseContext(), "TimeStampOrientation", 0);
-        if (timeOrientation == 0) {
+                getBaseContext(), "TimeStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
             txtDateStamp = findViewById(R.id.txtDateStamp);
         } else {
             txtDateStamp = findViewById(R.id.txtVerticalDateStamp);
         }
         signatureOrientation = StampCamera_PrefsUtils.getInt(
-                getBaseContext(), "SignatureStampOrientation", 0);
-        if (signatureOrientation == 0) {
+                getBaseContext(), "SignatureStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
             txtSignatureStamp = findViewById(R.id.txtSignatureStamp);
         } else {
             txtSignatureStamp = findViewById(R.id.txtVerticalSignatureStamp);
         }
         ivLogo = findViewById(R.id.ivLogo);
         locationOrientation = StampCamera_PrefsUtils.getInt(
-                getBaseContext(), "LocationStampOrientation", 0);
-        if (locationOrientation == 0) {
+                getBaseContext(), "LocationStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
             txtLocationStamp = findViewById(R.id.txtLocationStamp);
         } else {
             txtLocationStamp = findViewById(R.id.txtVerticalLocationStamp);
@@ -768,7 +769,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == StampCamera_Global.STORAGE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setGalleryImage();
             }
@@ -830,12 +831,12 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                 toggleFlash(cameraView);
                 // Every second flash tap tries to show the second interstitial and starts loading
                 // a fresh one.
-                count1 = count1 + 1;
-                if (count1 == 2) {
-                    showInterstitial1();
-                    mInterstitialAd1 = newInterstitialAd1();
-                    loadInterstitial1();
-                    count1 = 0;
+                flashTapCount = flashTapCount + 1;
+                if (flashTapCount == 2) {
+                    showFlashInterstitial();
+                    mFlashInterstitialAd = newFlashInterstitialAd();
+                    loadFlashInterstitial();
+                    flashTapCount = 0;
                 }
                 break;
             case R.id.imgFlipCamera:
@@ -849,9 +850,9 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                 flipAnimator.setTarget(findViewById(R.id.imgFlipCamera));
                 flipAnimator.setDuration(1000);
                 flipAnimator.start();
-                count2 = count2 + 1;
-                if (count2 == 2) {
-                    count2 = 0;
+                flipCount = flipCount + 1;
+                if (flipCount == 2) {
+                    flipCount = 0;
                 }
                 break;
             case R.id.imgSettings:
@@ -883,7 +884,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
             public void run() {
                 viewCapture.setVisibility(View.GONE);
             }
-        }, 200);
+        }, StampCamera_Global.CAPTURE_ANIMATION_DURATION);
         // The flash overlay and animation run on every tap, but a capture starts only after the
         // camera has opened and the previous picture has been delivered.
         if (cameraView != null && safeToTakePicture) {
@@ -901,7 +902,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         );
 
         animation.setFillAfter(true);
-        animation.setDuration(200);
+        animation.setDuration(StampCamera_Global.CAPTURE_ANIMATION_DURATION);
         view.startAnimation(animation);
     }
 
@@ -1185,7 +1186,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                 .setRequestAgent("android_studio:ad_template").build();
         mInterstitialAd.loadAd(adRequest);
     }
-    private InterstitialAd newInterstitialAd1() {
+    private InterstitialAd newFlashInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen4));
         interstitialAd.setAdListener(new AdListener() {
@@ -1200,24 +1201,24 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
             @Override
             public void onAdClosed() {
-                mInterstitialAd1 = newInterstitialAd1();
-                loadInterstitial1();
+                mFlashInterstitialAd = newFlashInterstitialAd();
+                loadFlashInterstitial();
             }
         });
         return interstitialAd;
     }
-    private void showInterstitial1() {
+    private void showFlashInterstitial() {
         // Show the ad if it's ready, otherwise reload it.
-        if (mInterstitialAd1 != null && mInterstitialAd1.isLoaded()) {
-            mInterstitialAd1.show();
+        if (mFlashInterstitialAd != null && mFlashInterstitialAd.isLoaded()) {
+            mFlashInterstitialAd.show();
         } else {
-            mInterstitialAd1 = newInterstitialAd1();
-            loadInterstitial1();
+            mFlashInterstitialAd = newFlashInterstitialAd();
+            loadFlashInterstitial();
         }
     }
-    private void loadInterstitial1() {
+    private void loadFlashInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
-        mInterstitialAd1.loadAd(adRequest);
+        mFlashInterstitialAd.loadAd(adRequest);
     }
 }
