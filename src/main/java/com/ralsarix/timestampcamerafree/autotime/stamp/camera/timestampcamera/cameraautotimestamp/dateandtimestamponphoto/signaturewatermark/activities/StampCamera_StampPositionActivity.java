@@ -37,6 +37,7 @@ import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.ca
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.DateUtil;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_CommonUtilities;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_PrefsUtils;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.RateThisApp;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraOptions;
@@ -125,35 +126,35 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
         setContentView(R.layout.cptcam_activity_stamp_position);
         initToolbar();
 
-        cameraPreview=(CameraView)findViewById(R.id.cameraPreview);
+        cameraPreview=findViewById(R.id.cameraPreview);
         // The listener is registered here, before onResume starts the camera, so the open event
         // reaches it.
         cameraPreview.addCameraListener(cameraListener);
 
-        rootLayout=(RelativeLayout)findViewById(R.id.rootLayout);
+        rootLayout=findViewById(R.id.rootLayout);
         rootLayout.setOnDragListener(this);
         // The orientation preference picks which of the two TextViews stands for the time stamp.
         // The other one stays in the layout and is hidden later by displayTimeStamp.
-        timeOrientation=StampCamera_PrefsUtils.getInt(getBaseContext(),"TimeStampOrientation",0);
-        if (timeOrientation==0){
-            txtDateStamp=(TextView)findViewById(R.id.txtDateStamp);
+        timeOrientation=StampCamera_PrefsUtils.getInt(getBaseContext(),"TimeStampOrientation",StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (timeOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+            txtDateStamp=findViewById(R.id.txtDateStamp);
         }else {
-            txtDateStamp=(TextView)findViewById(R.id.txtVerticalDateStamp);
+            txtDateStamp=findViewById(R.id.txtVerticalDateStamp);
         }
 
-        signatureOrientation=StampCamera_PrefsUtils.getInt(getBaseContext(),"SignatureStampOrientation",0);
-        if (signatureOrientation==0){
-            txtSignatureStamp=(TextView)findViewById(R.id.txtSignatureStamp);
+        signatureOrientation=StampCamera_PrefsUtils.getInt(getBaseContext(),"SignatureStampOrientation",StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (signatureOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+            txtSignatureStamp=findViewById(R.id.txtSignatureStamp);
         }else {
-            txtSignatureStamp=(TextView)findViewById(R.id.txtVerticalSignatureStamp);
+            txtSignatureStamp=findViewById(R.id.txtVerticalSignatureStamp);
         }
 
 
-        locationOrientation=StampCamera_PrefsUtils.getInt(getBaseContext(),"LocationStampOrientation",0);
-        if (locationOrientation==0){
-            txtLocationStamp=(TextView)findViewById(R.id.txtLocationStamp);
+        locationOrientation=StampCamera_PrefsUtils.getInt(getBaseContext(),"LocationStampOrientation",StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (locationOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+            txtLocationStamp=findViewById(R.id.txtLocationStamp);
         }else {
-            txtLocationStamp=(TextView)findViewById(R.id.txtVerticalLocationStamp);
+            txtLocationStamp=findViewById(R.id.txtVerticalLocationStamp);
         }
 
         // A caller passes AdjustStampType 0, 1 or 2 to preselect the date, signature or location
@@ -167,19 +168,19 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
 
         switch (adjustStampType) {
-            case 0:
+            case StampCamera_Global.TAG_ADJUST_TIME_STAMP:
                 // Both variants get the dotted background, so the highlight is still there after a
                 // rotation swaps which TextView is visible.
                 findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
                 findViewById(R.id.txtVerticalDateStamp).setBackgroundResource(R.drawable.dotted_bg);
                 selectedStamp=txtDateStamp.getId();
                 break;
-            case 1:
+            case StampCamera_Global.TAG_ADJUST_SIGNATURE_STAMP:
                 findViewById(R.id.txtSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
                 findViewById(R.id.txtVerticalSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
                 selectedStamp=txtSignatureStamp.getId();
                 break;
-            case 2:
+            case StampCamera_Global.TAG_ADJUST_LOCATION_STAMP:
                 findViewById(R.id.txtLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                 findViewById(R.id.txtVerticalLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                 selectedStamp=txtLocationStamp.getId();
@@ -187,13 +188,13 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             default:
                 break;
         }
-        ivLogo=(ImageView)findViewById(R.id.ivLogo);
+        ivLogo=findViewById(R.id.ivLogo);
         RateThisApp.showRateDialogIfNeeded(this);
 
     }
 
     public void initToolbar(){
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.stamp_settings);
         toolbar.setTitle(R.string.stamp_position);
         setSupportActionBar(toolbar);
@@ -233,26 +234,26 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             } else if (selectedStamp==R.id.txtSignatureStamp||selectedStamp==R.id.txtVerticalSignatureStamp){
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"SignatureTimeStampYPosition");
-                if (signatureOrientation==0){
-                    StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",1);
-                    signatureOrientation=1;
+                if (signatureOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",StampCamera_Global.TAG_VERTICAL_ORIENTATION);
+                    signatureOrientation=StampCamera_Global.TAG_VERTICAL_ORIENTATION;
                     selectedStamp=R.id.txtVerticalSignatureStamp;
                 }else {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",0);
-                    signatureOrientation=0;
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampOrientation",StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+                    signatureOrientation=StampCamera_Global.TAG_HORIZONTAL_ORIENTATION;
                     selectedStamp=R.id.txtSignatureStamp;
                 }
                 displaySignatureStamp();
             } else if (selectedStamp==R.id.txtLocationStamp||selectedStamp==R.id.txtVerticalLocationStamp){
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"LocationStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"LocationTimeStampYPosition");
-                if (locationOrientation==0){
-                    StampCamera_PrefsUtils.putInt(getBaseContext(),"LocationStampOrientation",1);
-                    locationOrientation=1;
+                if (locationOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"LocationStampOrientation",StampCamera_Global.TAG_VERTICAL_ORIENTATION);
+                    locationOrientation=StampCamera_Global.TAG_VERTICAL_ORIENTATION;
                     selectedStamp=R.id.txtVerticalLocationStamp;
                 }else {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(),"LocationStampOrientation",0);
-                    locationOrientation=0;
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"LocationStampOrientation",StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+                    locationOrientation=StampCamera_Global.TAG_HORIZONTAL_ORIENTATION;
                     selectedStamp=R.id.txtLocationStamp;
                 }
                 displayLocationStamp();
@@ -262,13 +263,13 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 // rotated view. With no saved value it falls back to its default corner.
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"TimeStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(),"TimeStampYPosition");
-                if (timeOrientation==0){
-                    StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",1);
-                    timeOrientation=1;
+                if (timeOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",StampCamera_Global.TAG_VERTICAL_ORIENTATION);
+                    timeOrientation=StampCamera_Global.TAG_VERTICAL_ORIENTATION;
                     selectedStamp=R.id.txtVerticalDateStamp;
                 }else {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",0);
-                    timeOrientation=0;
+                    StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampOrientation",StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+                    timeOrientation=StampCamera_Global.TAG_HORIZONTAL_ORIENTATION;
                     selectedStamp=R.id.txtDateStamp;
                 }
                 displayTimeStamp();
@@ -288,11 +289,11 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
      */
     public void displayTimeStamp(){
         if (StampCamera_PrefsUtils.getBoolean(this,"TimeStampEnabled",false)){
-            if (timeOrientation==0){
-                txtDateStamp=(TextView)findViewById(R.id.txtDateStamp);
+            if (timeOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+                txtDateStamp=findViewById(R.id.txtDateStamp);
                 findViewById(R.id.txtVerticalDateStamp).setVisibility(View.GONE);
             }else {
-                txtDateStamp=(TextView)findViewById(R.id.txtVerticalDateStamp);
+                txtDateStamp=findViewById(R.id.txtVerticalDateStamp);
                 findViewById(R.id.txtDateStamp).setVisibility(View.GONE);
             }
             // A fresh touch listener is attached on each call, so whichever variant is current can
@@ -303,7 +304,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     txtDateStamp);
             // setTextSize with one argument uses scaled pixels, so the saved size follows the
             // user's font scale.
-            txtDateStamp.setTextSize(StampCamera_PrefsUtils.getInt(this,"TimeFontSize",14));
+            txtDateStamp.setTextSize(StampCamera_PrefsUtils.getInt(this,"TimeFontSize",StampCamera_Global.DEFAULT_FONT_SIZE));
             // The text is the current time formatted with the saved pattern, taken once when this
             // runs; it does not update afterwards.
             txtDateStamp.setText(DateUtil.format(StampCamera_PrefsUtils.getString(this,"TimeFormat","MMM dd,yyyy hh:mm:ss a")));
@@ -320,7 +321,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     // is subtracted here. A vertical stamp stores its right edge, and its width is
                     // subtracted only after the saved value is read.
                     int defaultXPosition=previewWidth-30;
-                    if (timeOrientation==0){
+                    if (timeOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
                         defaultXPosition=defaultXPosition-timeStampWidth;
                     }
                     int defaultYPosition=previewHeight-25;
@@ -332,7 +333,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     defaultYPosition=(int)(defaultYPosition-timeStampHeight+cameraPreview.getY());
                     // Example for a vertical stamp: preview 1080 wide, stamp 50 wide, nothing
                     // saved: stored right edge 1050, so X = 1050 - 50 = 1000.
-                    if (timeOrientation==1){
+                    if (timeOrientation==StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                         defaultXPosition=defaultXPosition-timeStampWidth;
                     }
                     txtDateStamp.setY(defaultYPosition);
@@ -353,18 +354,18 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
      */
     public void displaySignatureStamp(){
         if (StampCamera_PrefsUtils.getBoolean(this,"SignatureStampEnabled",false)){
-            if (signatureOrientation==0){
-                txtSignatureStamp=(TextView)findViewById(R.id.txtSignatureStamp);
+            if (signatureOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+                txtSignatureStamp=findViewById(R.id.txtSignatureStamp);
                 findViewById(R.id.txtVerticalSignatureStamp).setVisibility(View.GONE);
             }else {
-                txtSignatureStamp=(TextView)findViewById(R.id.txtVerticalSignatureStamp);
+                txtSignatureStamp=findViewById(R.id.txtVerticalSignatureStamp);
                 findViewById(R.id.txtSignatureStamp).setVisibility(View.GONE);
             }
             txtSignatureStamp.setOnTouchListener(new ChoiceTouchListener());
 
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(),StampCamera_PrefsUtils.getString(getBaseContext(),"SignatureFontFormat","OpenSans-Regular.ttf"),
                     txtSignatureStamp);
-            txtSignatureStamp.setTextSize(StampCamera_PrefsUtils.getInt(this,"SignatureFontSize",14));
+            txtSignatureStamp.setTextSize(StampCamera_PrefsUtils.getInt(this,"SignatureFontSize",StampCamera_Global.DEFAULT_FONT_SIZE));
             // The text is the literal Signature when none has been saved.
             txtSignatureStamp.setText(StampCamera_PrefsUtils.getString(this,"SignatureStampText","Signature"));
             txtSignatureStamp.post(new Runnable() {
@@ -377,7 +378,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     int defaultYPosition=previewHeight-25;
                     // The default sits 40 px further in than the time stamp's default: above it
                     // when horizontal, to its left when vertical.
-                    if (signatureOrientation==0){
+                    if (signatureOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
                         defaultXPosition=defaultXPosition-signatureStampWidth;
                         defaultYPosition=defaultYPosition-signatureStampHeight-40;
                     }else {
@@ -387,7 +388,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     // Uses the same bottom-edge conversion as the time stamp: saved or default
                     // bottom, minus the height, plus the preview's screen Y.
                     defaultYPosition=(int)(StampCamera_PrefsUtils.getInt(getBaseContext(),"SignatureTimeStampYPosition",defaultYPosition)-signatureStampHeight+cameraPreview.getY());
-                    if (signatureOrientation==1){
+                    if (signatureOrientation==StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                         defaultXPosition=defaultXPosition-signatureStampWidth;
                     }
                     txtSignatureStamp.setY(defaultYPosition);
@@ -415,12 +416,12 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 public void run() {
                     ivLogo.measure(0,0);
                     int defaultY=cameraPreview.getHeight() - ivLogo.getMeasuredHeight()-25;
-                    int xpos=StampCamera_PrefsUtils.getInt(getBaseContext(),"LogoXPosition",30);
-                    int ypos=StampCamera_PrefsUtils.getInt(getBaseContext(),"LogoYPosition",defaultY);
+                    int logoXPosition=StampCamera_PrefsUtils.getInt(getBaseContext(),"LogoXPosition",30);
+                    int logoYPosition=StampCamera_PrefsUtils.getInt(getBaseContext(),"LogoYPosition",defaultY);
 
-                    ypos=(int)(ypos+cameraPreview.getY());
-                    ivLogo.setY(ypos);
-                    ivLogo.setX(xpos);
+                    logoYPosition=(int)(logoYPosition+cameraPreview.getY());
+                    ivLogo.setY(logoYPosition);
+                    ivLogo.setX(logoXPosition);
                     ivLogo.setVisibility(View.VISIBLE);
                 }
             });
@@ -437,11 +438,11 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
     public void displayLocationStamp(){
 
         if (StampCamera_PrefsUtils.getBoolean(this,"LocationStampEnabled",false)){
-            if (locationOrientation==0){
-                txtLocationStamp=(TextView)findViewById(R.id.txtLocationStamp);
+            if (locationOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
+                txtLocationStamp=findViewById(R.id.txtLocationStamp);
                 findViewById(R.id.txtVerticalLocationStamp).setVisibility(View.GONE);
             }else {
-                txtLocationStamp=(TextView)findViewById(R.id.txtVerticalLocationStamp);
+                txtLocationStamp=findViewById(R.id.txtVerticalLocationStamp);
                 findViewById(R.id.txtLocationStamp).setVisibility(View.GONE);
             }
             txtLocationStamp.setOnTouchListener(new ChoiceTouchListener());
@@ -449,7 +450,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(),StampCamera_PrefsUtils.getString(getBaseContext(),"LocationFontFormat","OpenSans-Regular.ttf"),
                     txtLocationStamp);
             txtLocationStamp.setText(StampCamera_PrefsUtils.getString(this,"CurrentLocation",""));
-            txtLocationStamp.setTextSize(StampCamera_PrefsUtils.getInt(this,"LocationFontSize",14));
+            txtLocationStamp.setTextSize(StampCamera_PrefsUtils.getInt(this,"LocationFontSize",StampCamera_Global.DEFAULT_FONT_SIZE));
 
             if (StampCamera_PrefsUtils.getBoolean(this,"CurrentLocationSelected",true)){
                 LocationResult locationResult = new LocationResult() {
@@ -478,13 +479,13 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                                 }
 
                                 @Override
-                                public void onPostExecute(String Address) {
-                                    super.onPostExecute(Address);
-                                    if (Address != null) {
+                                public void onPostExecute(String address) {
+                                    super.onPostExecute(address);
+                                    if (address != null) {
                                         // The address is cached under CurrentLocation, so the next
                                         // display starts with it even when offline.
-                                        StampCamera_PrefsUtils.putString(StampCamera_StampPositionActivity.this, "CurrentLocation", Address);
-                                        txtLocationStamp.setText(Address);
+                                        StampCamera_PrefsUtils.putString(StampCamera_StampPositionActivity.this, "CurrentLocation", address);
+                                        txtLocationStamp.setText(address);
                                     } else {
                                         Toast.makeText(getBaseContext(), "Please connect to internet to update your location", Toast.LENGTH_SHORT).show();
                                     }
@@ -513,7 +514,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     locationStampWidth=txtLocationStamp.getMeasuredWidth();
                     int defaultXPosition=previewWidth-30;
                     int defaultYPosition=previewHeight-25;
-                    if (locationOrientation==0){
+                    if (locationOrientation==StampCamera_Global.TAG_HORIZONTAL_ORIENTATION){
                         defaultXPosition=defaultXPosition-locationStampWidth;
                         defaultYPosition=defaultYPosition-locationStampHeight;
                     }else {
@@ -523,7 +524,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     // Uses the same bottom-edge conversion as the other text stamps, with the
                     // location's own keys.
                     defaultYPosition=(int)(StampCamera_PrefsUtils.getInt(getBaseContext(),"LocationTimeStampYPosition",defaultYPosition)-locationStampHeight+cameraPreview.getY());
-                    if (locationOrientation==1){
+                    if (locationOrientation==StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                         defaultXPosition=defaultXPosition-locationStampWidth;
                     }else {
                         // A horizontal stamp whose right edge would pass the preview is shifted
@@ -620,7 +621,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     switch (view.getId()) {
                         case R.id.txtDateStamp:
                         case R.id.txtVerticalDateStamp:
-                            if (timeOrientation==1){
+                            if (timeOrientation==StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                                 x=x+view.getMeasuredWidth();
                             }
                             StampCamera_PrefsUtils.putInt(getBaseContext(),"TimeStampXPosition",x);
@@ -629,7 +630,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                             break;
                         case R.id.txtSignatureStamp:
                         case R.id.txtVerticalSignatureStamp:
-                            if (signatureOrientation==1){
+                            if (signatureOrientation==StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                                 x=x+view.getMeasuredWidth();
                             }
                             StampCamera_PrefsUtils.putInt(getBaseContext(),"SignatureStampXPosition",x);
@@ -637,7 +638,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                             break;
                         case R.id.txtLocationStamp:
                         case R.id.txtVerticalLocationStamp:
-                            if (locationOrientation==1){
+                            if (locationOrientation==StampCamera_Global.TAG_VERTICAL_ORIENTATION){
                                 x=x+view.getMeasuredWidth();
                             }
                             StampCamera_PrefsUtils.putInt(getBaseContext(),"LocationStampXPosition",x);
@@ -677,9 +678,9 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 @NonNull
                 @Override
                 public List<Size> select(@NonNull List<Size> list) {
-                    List<Size> size1=new ArrayList<>();
-                    size1.add(size);
-                    return size1;
+                    List<Size> sizes=new ArrayList<>();
+                    sizes.add(size);
+                    return sizes;
                 }
             });
         }
@@ -734,9 +735,8 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                         defaultYPosition = previewHeight - draggingTextviewHeight;
 
                     }
-                    float b = cameraPreview.getY();
                     draggingTextView.setX(defaultXPosition);
-                    draggingTextView.setY(defaultYPosition + b);
+                    draggingTextView.setY(defaultYPosition + cameraPreview.getY());
 
                 }
                 draggingTextView.setVisibility(View.VISIBLE);
