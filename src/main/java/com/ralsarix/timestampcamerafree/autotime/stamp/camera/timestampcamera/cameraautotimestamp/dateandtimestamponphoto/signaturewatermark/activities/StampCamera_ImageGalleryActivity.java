@@ -54,6 +54,7 @@ import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.ca
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.DialogFactory;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_AndroidUtils;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_CommonUtilities;
+import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StampCamera_Global;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.utils.StickyHeaderGridLayoutManager;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.CustomProgressDialog;
 import com.ralsarix.timestampcamerafree.autotime.stamp.camera.timestampcamera.cameraautotimestamp.dateandtimestamponphoto.signaturewatermark.view.CustomViewPager;
@@ -99,11 +100,11 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         initViews();
         setupGalleryScreenRecyclerView();
 
-        // Request code 101 is answered in onRequestPermissionsResult, which loads the gallery once
+        // This request code is answered in onRequestPermissionsResult, which loads the gallery once
         // storage access is granted. Loading here only happens if access is already held.
         if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add autotimestampcamera on photo.",
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                101)) {
+                StampCamera_Global.STORAGE_REQUEST_CODE)) {
             setGalleryImage();
         }
 
@@ -126,8 +127,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             @Override
             public void onFling(int flingTowards) {
                 switch (flingTowards) {
-                    // swipe down
-                    case 3:
+                    case SimpleGestureListener.SWIPE_DOWN:
                         Answers.getInstance().logCustom(new CustomEvent("Swipe Down Action"));
                         hideGalleryViewPager();
                         break;
@@ -154,7 +154,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case StampCamera_Global.STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setGalleryImage();
@@ -189,19 +189,19 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         rlImagePager = findViewById(R.id.rlImagePager);
         vpGallery.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                PhotoView photoView = vpGallery.findViewWithTag(i);
+            public void onPageSelected(int position) {
+                PhotoView photoView = vpGallery.findViewWithTag(position);
                 if (photoView != null) {
                     pagerImageScale = StampCamera_CommonUtilities.roundOffDecimals(photoView.getScale(), 1);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -215,7 +215,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             case 100:
                 if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add autotimestampcamera on photo.",
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        101)) {
+                        StampCamera_Global.STORAGE_REQUEST_CODE)) {
                     setGalleryImage();
                 }
                 break;
@@ -397,10 +397,10 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         }
 
         @Override
-        public void onBindItemViewHolder(final ItemViewHolder itemViewHolder, final int section, final int absoluteItemPostion) {
+        public void onBindItemViewHolder(final ItemViewHolder itemViewHolder, final int section, final int offset) {
             if (itemViewHolder instanceof GalleryItemViewHolder) {
                 final GalleryItemViewHolder galleryItemViewHolder = (GalleryItemViewHolder) itemViewHolder;
-                Glide.with(context).load(Uri.fromFile(new File(itemList.get(section).get(absoluteItemPostion).path)))
+                Glide.with(context).load(Uri.fromFile(new File(itemList.get(section).get(offset).path)))
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.image_placeholder)
                                 .centerCrop()
@@ -418,27 +418,27 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
                             return;
                         }
                         int itemSection = getAdapterPositionSection(galleryItemViewHolder.getAdapterPosition());
-                        int absoluteItemPostion = getItemSectionOffset(itemSection, galleryItemViewHolder.getAdapterPosition());
+                        int offset = getItemSectionOffset(itemSection, galleryItemViewHolder.getAdapterPosition());
                         // With nothing selected, a tap opens the pager at the image's list index.
                         // Once any image is selected, taps toggle selection instead.
                         if (selectedImageList.isEmpty()) {
                             openGalleryViewPager(galleryItemViewHolder.ivGalleryImage,
-                                    itemList.get(itemSection).get(absoluteItemPostion).getPosition());
+                                    itemList.get(itemSection).get(offset).getPosition());
                         } else {
-                            if (itemList.get(itemSection).get(absoluteItemPostion).isSelected()) {
-                                itemList.get(itemSection).get(absoluteItemPostion).setSelected(false);
-                                selectedImageList.remove(itemList.get(itemSection).get(absoluteItemPostion));
+                            if (itemList.get(itemSection).get(offset).isSelected()) {
+                                itemList.get(itemSection).get(offset).setSelected(false);
+                                selectedImageList.remove(itemList.get(itemSection).get(offset));
                             } else {
-                                itemList.get(itemSection).get(absoluteItemPostion).setSelected(true);
-                                selectedImageList.add(itemList.get(itemSection).get(absoluteItemPostion));
+                                itemList.get(itemSection).get(offset).setSelected(true);
+                                selectedImageList.add(itemList.get(itemSection).get(offset));
                             }
                         }
                         toggleGalleryScreenOption();
-                        notifySectionItemChanged(itemSection, absoluteItemPostion);
+                        notifySectionItemChanged(itemSection, offset);
                     }
                 });
 
-                if (itemList.get(section).get(absoluteItemPostion).isSelected()) {
+                if (itemList.get(section).get(offset).isSelected()) {
                     galleryItemViewHolder.ivSelected.setVisibility(View.VISIBLE);
                 } else {
                     galleryItemViewHolder.ivSelected.setVisibility(View.GONE);
@@ -455,16 +455,16 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
                             return true;
                         }
                         int itemSection = getAdapterPositionSection(galleryItemViewHolder.getAdapterPosition());
-                        int absoluteItemPostion = getItemSectionOffset(itemSection, galleryItemViewHolder.getAdapterPosition());
-                        if (itemList.get(itemSection).get(absoluteItemPostion).isSelected()) {
-                            itemList.get(itemSection).get(absoluteItemPostion).setSelected(false);
-                            selectedImageList.remove(itemList.get(itemSection).get(absoluteItemPostion));
+                        int offset = getItemSectionOffset(itemSection, galleryItemViewHolder.getAdapterPosition());
+                        if (itemList.get(itemSection).get(offset).isSelected()) {
+                            itemList.get(itemSection).get(offset).setSelected(false);
+                            selectedImageList.remove(itemList.get(itemSection).get(offset));
                         } else {
-                            itemList.get(itemSection).get(absoluteItemPostion).setSelected(true);
-                            selectedImageList.add(itemList.get(itemSection).get(absoluteItemPostion));
+                            itemList.get(itemSection).get(offset).setSelected(true);
+                            selectedImageList.add(itemList.get(itemSection).get(offset));
                         }
                         toggleGalleryScreenOption();
-                        notifySectionItemChanged(itemSection, absoluteItemPostion);
+                        notifySectionItemChanged(itemSection, offset);
                         return true;
                     }
                 });
@@ -517,12 +517,12 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
          * pager index 4 (section 1) gives 4 + 1 + 1 = 6: header 0, items 1 to 3, header 1 at 4,
          * items at 5 and 6. Returns -1 when no image carries that index.
          */
-        public int getAbsoluteItemPosition(int viewPagerItemPostion) {
+        public int getAbsoluteItemPosition(int viewPagerItemPosition) {
             int absoluteItemPosition = -1;
             for (int i = 0; i < itemList.size(); i++) {
                 for (Image image : itemList.get(i)) {
-                    if (viewPagerItemPostion == image.getPosition()) {
-                        absoluteItemPosition = i + viewPagerItemPostion + 1;
+                    if (viewPagerItemPosition == image.getPosition()) {
+                        absoluteItemPosition = i + viewPagerItemPosition + 1;
                         break;
                     }
                 }
@@ -566,12 +566,12 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         pagerImageScale = 0;
         // The pager index is turned into a grid adapter position with header slots counted.
         // Without a grid adapter, position 0 is used.
-        int itemPostion = galleryScreenAdapter != null ? galleryScreenAdapter.getAbsoluteItemPosition(vpGallery.getCurrentItem()) : 0;
-        ((StickyHeaderGridLayoutManager) rvGalleryScreen.getLayoutManager()).scrollToPositionIfNotVisible(itemPostion);
+        int itemPosition = galleryScreenAdapter != null ? galleryScreenAdapter.getAbsoluteItemPosition(vpGallery.getCurrentItem()) : 0;
+        ((StickyHeaderGridLayoutManager) rvGalleryScreen.getLayoutManager()).scrollToPositionIfNotVisible(itemPosition);
         rvGalleryScreen.postDelayed(new Runnable() {
             @Override
             public void run() {
-                performZoomOutImageAnimation(((StickyHeaderGridLayoutManager) rvGalleryScreen.getLayoutManager()).findViewByPosition(itemPostion));
+                performZoomOutImageAnimation(rvGalleryScreen.getLayoutManager().findViewByPosition(itemPosition));
             }
         }, 100);
     }
@@ -754,9 +754,9 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             return imageList.isEmpty() ? null : imageList.get(position);
         }
 
-        public void removeItem(int i) {
+        public void removeItem(int position) {
             if (!imageList.isEmpty()) {
-                imageList.remove(i);
+                imageList.remove(position);
                 notifyDataSetChanged();
             }
         }
@@ -784,7 +784,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             photoView.setTag(position);
             photoView.setOnScaleChangeListener(new OnScaleChangedListener() {
                 @Override
-                public void onScaleChange(float v, float v1, float v2) {
+                public void onScaleChange(float scaleFactor, float focusX, float focusY) {
                     // Keeps the same rounded scale up to date while the user pinches.
                     pagerImageScale = StampCamera_CommonUtilities.roundOffDecimals(photoView.getScale(), 1);
                 }
@@ -889,7 +889,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
      * rlImagePager, and the start rectangle is widened or heightened to the pager's aspect ratio
      * so the scale stays uniform.
      */
-    public void openGalleryViewPager(final View galleryView, final int itemPostion) {
+    public void openGalleryViewPager(final View galleryView, final int itemPosition) {
         Answers.getInstance().logCustom(new CustomEvent("Open View Pager"));
         showGalleryScreen = 1;
         if (vpGallery.getAdapter() != null) {
@@ -897,7 +897,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         }
         // Passing false jumps straight to the page, so the user does not see the pager scroll
         // before the zoom starts.
-        vpGallery.setCurrentItem(itemPostion, false);
+        vpGallery.setCurrentItem(itemPosition, false);
 
         galleryView.getGlobalVisibleRect(startBounds);
         rlImagePager.getGlobalVisibleRect(finalBounds, globalOffset);
@@ -955,7 +955,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
     public class DeleteMultipleImageTask extends AsyncTask<Void, Void, Void> {
 
         List<Image> imageList;
-        List<Image> removedPosition = new ArrayList<>();
+        List<Image> removedImages = new ArrayList<>();
         CustomProgressDialog customProgressDialog;
 
         public DeleteMultipleImageTask(List<Image> imageList) {
@@ -976,7 +976,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             for (Image image : imageList) {
                 if (image != null) {
                     if (StampCamera_CommonUtilities.deleteFile(StampCamera_ImageGalleryActivity.this, image.id)) {
-                        removedPosition.add(image);
+                        removedImages.add(image);
                     }
                 }
             }
@@ -988,12 +988,12 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             super.onPostExecute(aVoid);
 
             if (galleryPagerAdapter != null) {
-                galleryPagerAdapter.removeMultipleItem(removedPosition);
+                galleryPagerAdapter.removeMultipleItem(removedImages);
             }
             // Clears the selection flags and count before the removed images are taken out of the
             // grid list.
             galleryScreenAdapter.clearSelection();
-            galleryScreenAdapter.removeMultipleItem(removedPosition);
+            galleryScreenAdapter.removeMultipleItem(removedImages);
             if (customProgressDialog != null) {
                 customProgressDialog.dismiss();
             }
