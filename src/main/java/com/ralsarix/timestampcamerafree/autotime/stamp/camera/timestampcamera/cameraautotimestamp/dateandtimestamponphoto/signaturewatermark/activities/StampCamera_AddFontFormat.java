@@ -54,9 +54,9 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
      */
     int lastElement = -1;
     /**
-     * Position in mFamilyNameSet of the next family to request; it carries over between pages.
+     * Position in mFamilyNames of the next family to request; it carries over between pages.
      */
-    int mFamilyNameSetIndex = 0;
+    int mFamilyNameIndex = 0;
     FontStyleAdapter fontStyleAdapter;
     Button btnAdd;
     ProgressBar progressBar;
@@ -64,7 +64,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     EditText edtFontName;
     Toolbar toolbar;
     ActionBar actionBar;
-    List<String> mFamilyNameSet;
+    List<String> mFamilyNames;
     private Handler mHandler = null;
     Set<String> selectedFonts;
 
@@ -77,8 +77,8 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
         selectedFonts = new ArraySet<>();
         if (StampCamera_PrefsUtils.containsKey(this, "SelectedFonts"))
             selectedFonts.addAll(StampCamera_PrefsUtils.getList(this, "SelectedFonts", new ArraySet<String>()));
-        edtFontName = (EditText) findViewById(R.id.edtFontName);
-        btnAdd = (Button) findViewById(R.id.btnAdd);
+        edtFontName = findViewById(R.id.edtFontName);
+        btnAdd = findViewById(R.id.btnAdd);
         initToolbar();
 
 
@@ -87,17 +87,17 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
         /**
          * view initialization
          */
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         setupRecyclerView();
 
         RateThisApp.showRateDialogIfNeeded(this);
     }
 
     private void setupRecyclerView() {
-        rvFonts = (RecyclerView) findViewById(R.id.rvFonts);
+        rvFonts = findViewById(R.id.rvFonts);
         rvFonts.setLayoutManager(new LinearLayoutManager(this));
-        mFamilyNameSet = new ArrayList<>();
-        mFamilyNameSet.addAll(Arrays.asList(getResources().getStringArray(R.array.family_names)));
+        mFamilyNames = new ArrayList<>();
+        mFamilyNames.addAll(Arrays.asList(getResources().getStringArray(R.array.family_names)));
         // The adapter starts empty; batches arrive through addItems once downloads finish.
         fontStyleAdapter = new FontStyleAdapter(getBaseContext(), onLoadMoreListener, new ArrayList<Font>());
         rvFonts.setAdapter(fontStyleAdapter);
@@ -137,7 +137,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                     }
 
                     @Override
-                    public void onTypefaceRequestFailed(int i) {
+                    public void onTypefaceRequestFailed(int reason) {
                     }
 
                 }, getHandlerThreadHandler());
@@ -149,11 +149,11 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
         while (loopCount < elementInPage) {
             // Stops once the last family in the array has been requested. lastElement records
             // where the page ended.
-            if (mFamilyNameSetIndex >= mFamilyNameSet.size()) {
+            if (mFamilyNameIndex >= mFamilyNames.size()) {
                 lastElement = loopCount;
                 break;
             }
-            final String familyName = mFamilyNameSet.get(mFamilyNameSetIndex);
+            final String familyName = mFamilyNames.get(mFamilyNameIndex);
             FontsContractCompat.FontRequestCallback requestCallback = new FontsContractCompat.FontRequestCallback() {
                 @Override
                 public void onTypefaceRetrieved(final Typeface typeface) {
@@ -181,7 +181,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 }
 
                 @Override
-                public void onTypefaceRequestFailed(int i) {
+                public void onTypefaceRequestFailed(int reason) {
                     onTypefaceRetrieved(null);
                 }
 
@@ -189,7 +189,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
             pendingRequests[0]++;
             StampCamera_CommonUtilities.requestDownload(getBaseContext(), familyName, requestCallback, getHandlerThreadHandler());
-            mFamilyNameSetIndex++;
+            mFamilyNameIndex++;
             loopCount++;
         }
     }
@@ -239,7 +239,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             this.isLoading = false;
             // Once the family list is exhausted, the footer at the end is dropped so no more pages
             // can be asked for.
-            if (mFamilyNameSet.size() == mFamilyNameSetIndex)
+            if (mFamilyNames.size() == mFamilyNameIndex)
                 fontList.remove(fontList.size() - 1);
             notifyDataSetChanged();
         }
@@ -247,15 +247,11 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == VIEW_TYPE_ITEM) {
-                RecyclerView.ViewHolder itemViewHolder;
                 View v = LayoutInflater.from(context).inflate(R.layout.cptcam_font_style_item_view, parent, false);
-                itemViewHolder = new ItemViewHolder(v);
-                return itemViewHolder;
+                return new ItemViewHolder(v);
             } else if (viewType == VIEW_TYPE_LOADING) {
-                RecyclerView.ViewHolder loadingViewHolder;
                 View v = LayoutInflater.from(context).inflate(R.layout.cptcam_item_loading, parent, false);
-                loadingViewHolder = new LoadingViewHolder(v);
-                return loadingViewHolder;
+                return new LoadingViewHolder(v);
 
             }
             return null;
@@ -312,8 +308,8 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
             public LoadingViewHolder(View itemView) {
                 super(itemView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
-                btnLoadMore = (Button) itemView.findViewById(R.id.btnLoadMore);
+                progressBar = itemView.findViewById(R.id.progressBar1);
+                btnLoadMore = itemView.findViewById(R.id.btnLoadMore);
             }
         }
 
@@ -323,8 +319,8 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                txtName = (TextView) itemView.findViewById(R.id.txtName);
-                checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+                txtName = itemView.findViewById(R.id.txtName);
+                checkbox = itemView.findViewById(R.id.checkbox);
             }
         }
     }
@@ -351,7 +347,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     }
 
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The title shows the count of saved fonts, or the plain heading when none are saved.
         if (selectedFonts.isEmpty())
             toolbar.setTitle(R.string.add_font_format);

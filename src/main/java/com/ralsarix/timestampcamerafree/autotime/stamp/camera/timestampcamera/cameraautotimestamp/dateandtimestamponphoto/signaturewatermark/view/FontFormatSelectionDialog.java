@@ -83,10 +83,10 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.cptcam_single_choice_dialog_view);
 
-        TextView txtTitle=(TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle=findViewById(R.id.txtTitle);
         txtTitle.setText(R.string.select_font_format);
 
-        rvDialog=(RecyclerView)findViewById(R.id.rvDialog);
+        rvDialog=findViewById(R.id.rvDialog);
 
         rvDialog.setLayoutManager(new LinearLayoutManager(context));
         rvDialog.setAdapter(new DialogAdapter(context));
@@ -158,8 +158,8 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
 
             public ViewHolder(View view) {
                 super(view);
-                txtName = (TextView) view.findViewById(R.id.txtName);
-                radioButton = (RadioButton) view.findViewById(R.id.radioButton);
+                txtName = view.findViewById(R.id.txtName);
+                radioButton = view.findViewById(R.id.radioButton);
             }
         }
 

@@ -52,7 +52,7 @@ public class StampCamera_SingleChoiceDialog extends Dialog implements ClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.cptcam_single_choice_dialog_view);
         ((TextView) findViewById(R.id.txtTitle)).setText(titleRes);
-        rvDialog = (RecyclerView) findViewById(R.id.rvDialog);
+        rvDialog = findViewById(R.id.rvDialog);
         rvDialog.setLayoutManager(new LinearLayoutManager(getContext()));
         rvDialog.setAdapter(new DialogAdapter());
         rvDialog.addOnItemTouchListener(new StampCamera_RecyclerTouchListener(getContext(), rvDialog, this));
@@ -76,8 +76,8 @@ public class StampCamera_SingleChoiceDialog extends Dialog implements ClickListe
 
             public ViewHolder(View view) {
                 super(view);
-                txtName = (TextView) view.findViewById(R.id.txtName);
-                radioButton = (RadioButton) view.findViewById(R.id.radioButton);
+                txtName = view.findViewById(R.id.txtName);
+                radioButton = view.findViewById(R.id.radioButton);
             }
         }
 
