@@ -32,7 +32,7 @@ public class Exif {
                         // the array.
                         if (length >= 2 && next + length <= jpeg.length) {
                             // 225 is APP1; "Exif" and two zero bytes open its Exif data.
-                            if (marker == 225 && length >= 8 && pack(jpeg, next + 2, 4, false) == 1165519206
+                            if (marker == 225 && length >= 8 && pack(jpeg, next + 2, 4, false) == 0x45786966
                                     && pack(jpeg, next + 6, 2, false) == 0) {
                                 return getTiffOrientation(jpeg, next + 8, length - 8);
                             }
@@ -61,13 +61,13 @@ public class Exif {
         if (length <= 8) {
             return 0;
         }
-        // "II*\0" (1229531648) is little-endian data, "MM\0*" (1296891946) big-endian.
+        // "II*\0" is little-endian data, "MM\0*" big-endian.
         int tag = pack(jpeg, offset, 4, false);
-        if (tag != 1229531648 && tag != 1296891946) {
+        if (tag != 0x49492A00 && tag != 0x4D4D002A) {
             Log.e(TAG, "Invalid byte order");
             return 0;
         }
-        boolean littleEndian = tag == 1229531648;
+        boolean littleEndian = tag == 0x49492A00;
         // The IFD offset counts from the TIFF header; 2 more skips the IFD's entry count.
         int count = pack(jpeg, offset + 4, 4, littleEndian) + 2;
         if (count < 10 || count > length) {

@@ -131,7 +131,7 @@ public class StampCamera_CommonUtilities {
                 .copy(Bitmap.Config.ARGB_8888, true);
 
         int previewWidth = StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_PREVIEW_WIDTH, 0);
-        int previewHeight = StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_PRAVIEW_HEIGHT, 0);
+        int previewHeight = StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_PREVIEW_HEIGHT, 0);
         if (previewWidth <= 0 || previewHeight <= 0) {
             previewWidth = picture.getWidth();
             previewHeight = picture.getHeight();
@@ -153,7 +153,7 @@ public class StampCamera_CommonUtilities {
         if (StampCamera_PrefsUtils.getBoolean(context, StampCamera_Global.TAG_LOCATION_STAMP_ENABLED, false)) {
             drawStamp(context, canvas, locationStamp, StampCamera_Global.TAG_LOCATION_FONT_FORMAT, StampCamera_Global.TAG_LOCATION_FONT_SIZE,
                     StampCamera_Global.TAG_LOCATION_STAMP_COLOR, StampCamera_Global.TAG_LOCATION_STAMP_ORIENTATION,
-                    StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION, previewWidth, previewHeight);
+                    StampCamera_Global.TAG_LOCATION_STAMP_X_POSITION, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION, previewWidth, previewHeight);
         }
         Bitmap logo = StampCamera_PrefsUtils.getBitmap(context, StampCamera_Global.TAG_LOGO);
         if (logo != null && StampCamera_PrefsUtils.getBoolean(context, StampCamera_Global.TAG_ADD_LOGO, false)) {
@@ -222,7 +222,7 @@ public class StampCamera_CommonUtilities {
         StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_TIME_STAMP_Y_POSITION);
         StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_SIGNATURE_STAMP_X_POSITION);
         StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_SIGNATURE_STAMP_Y_POSITION);
-        StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION);
+        StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_LOCATION_STAMP_X_POSITION);
         StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION);
         StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_LOGO_X_POSITION);
         StampCamera_PrefsUtils.removeKey(context, StampCamera_Global.TAG_LOGO_Y_POSITION);

@@ -71,11 +71,7 @@ public class StampCamera_Global {
     public final static String TAG_SELECTED_RESOLUTIONS = "selected_resolutions";
     public final static String TAG_SUPPORTED_RESOLUTIONS = "support_resolutions";
     public final static String TAG_PREVIEW_WIDTH = "PreviewWidth";
-    /**
-     * The constant name is misspelled but the stored key is "PreviewHeight"; renaming the constant
-     * does not affect saved data.
-     */
-    public final static String TAG_PRAVIEW_HEIGHT = "PreviewHeight";
+    public final static String TAG_PREVIEW_HEIGHT = "PreviewHeight";
     public final static String TAG_SELECTED_FONTS = "SelectedFonts";
     public final static String TAG_SELECTED_FULL_SCREEN_ASPECT_RATIO = "selected_full_screen_asect_ratio";
     public final static String TAG_SELECTED_FULL_SCREEN_RESOLUTIONS = "selected_full_screen_resolutions";
@@ -102,7 +98,7 @@ public class StampCamera_Global {
     public final static String TAG_SIGNATURE_STAMP_COLOR = "SignatureStampColor";
     public final static String TAG_TIME_STAMP_X_POSITION = "TimeStampXPosition";
     public final static String TAG_TIME_STAMP_Y_POSITION = "TimeStampYPosition";
-    public final static String TAG_lOCATION_STAMP_X_POSITION = "LocationStampXPosition";
+    public final static String TAG_LOCATION_STAMP_X_POSITION = "LocationStampXPosition";
     //    Location stamp Ypostion
     public final static String TAG_LOCATION_STAMP_Y_POSITION = "LocationTimeStampYPosition";
     public final static String TAG_SIGNATURE_STAMP_X_POSITION = "SignatureStampXPosition";
